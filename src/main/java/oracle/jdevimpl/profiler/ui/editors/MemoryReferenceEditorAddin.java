@@ -1,0 +1,68 @@
+package oracle.jdevimpl.profiler.ui.editors;
+
+import oracle.ide.editor.EditorAddin;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Element;
+import oracle.ide.util.MenuSpec;
+import oracle.javatools.icons.OracleIcons;
+import oracle.jdevimpl.profiler.Bundle;
+import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
+
+/**
+ * Offers the memory reference editor only for reference nodes with a process attached. A shared
+ * instance is created when the class loads.
+ */
+public class MemoryReferenceEditorAddin extends EditorAddin {
+    static MemoryReferenceEditorAddin instance = new MemoryReferenceEditorAddin();
+
+    public static MemoryReferenceEditorAddin getInstance() {
+        return instance;
+    }
+
+    public void initialize() {
+        EditorManager editorManager = EditorManager.getEditorManager();
+        editorManager.registerDynamic(this);
+    }
+
+    public Class getEditorClass() {
+        return MemoryReferenceEditor.class;
+    }
+
+    public MenuSpec getMenuSpecification() {
+        return new MenuSpec(Bundle.getString(293), OracleIcons.getIcon("profiler_cpu_profile.png"));
+    }
+
+    public boolean isDefault() {
+        return false;
+    }
+
+    public boolean isDuplicable() {
+        return false;
+    }
+
+    public boolean restoreAtStartup() {
+        return false;
+    }
+
+    public float getEditorWeight(Element node) {
+        // Weight 0.45 ranks between the dashboard's 0.44 and memory hotspots' 0.47. Nodes without
+        // a process, and all other nodes, get NaN.
+        if ((node instanceof ProfilerNode) && ((ProfilerNode)node).isMemoryReference()) {
+            if (((ProfilerNode)node).getProcess() == null) {
+                return Float.NaN;
+            } else {
+                return 0.45f;
+            }
+        }
+        return Float.NaN;
+    }
+
+    public Object getAttribute(Object key) {
+        // key must not be null, since equals is called on it.
+        if (key.equals("restorable-from-url")) {
+            return Boolean.FALSE;
+        } else {
+            return null;
+        }
+    }
+}
