@@ -473,8 +473,9 @@ public class Wild
     int pe = pat.length;
     int sp = 0;
 
+    // the empty pattern stands for everything (see parsePatterns)
     if (pe == 0)
-      return false;
+      return true;
 
     if (pe == 1 && pat[0] == STAR)
       return true;

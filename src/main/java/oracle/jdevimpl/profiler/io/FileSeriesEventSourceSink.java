@@ -489,9 +489,9 @@ public class FileSeriesEventSourceSink extends Events.Handler
          */
         public void handleEvent(byte eventCode, Events.BeginUseCaseEvent eventData) throws IOException
         {
-            copyEvent(eventCode, eventData);
-            // Called after copyEvent, so totalLength here already includes this begin event.
+            // Called before copyEvent, so totalLength is the offset of this begin event's code.
             beginUseCaseInCatalog(catalog, eventData, totalLength);
+            copyEvent(eventCode, eventData);
         }
 
         public void handleEvent(byte eventCode, Events.EndUseCaseEvent eventData) throws IOException
@@ -989,6 +989,8 @@ public class FileSeriesEventSourceSink extends Events.Handler
         // Copies every event from offset 8 to the end of the series. The copier skips the
         // dictionary, dashboard and section events, which are rewritten below.
         readSection(0, FIRST_INPUT_POSITION, events, END_OF_FILE_SERIES);
+        for (int i = 0; i < toCatalog.getNumUseCases(); i++)
+            toCatalog.getUseCase(i).setName(catalog.getUseCase(i).getName());
 
         // The copier may have moved on to later files, so take over its stream, index and running
         // length.

@@ -1,0 +1,14 @@
+package oracle.jdevimpl.profiler;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Texts of the extension, looked up by string key. ExtensionBundle_en is its English variant.
+ */
+public class ExtensionBundle extends ListResourceBundle {
+    private static final Object[][] contents = {};
+
+    protected Object[][] getContents() {
+        return contents;
+    }
+}
