@@ -1,5 +1,4 @@
-/* Stand-in for the profiling agent: starts its Java part (the jar of the jarpath option) through the
-   JDK's java-agent library and gives it stack traces, method names and allocations from JVMTI. */
+/* Stand-in for the profiling agent: starts its Java part through the JDK's java-agent library and serves it JVMTI data. */
 #include <jni.h>
 #include <jvmti.h>
 #include <dlfcn.h>

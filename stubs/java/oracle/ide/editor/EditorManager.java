@@ -120,10 +120,9 @@ public class EditorManager {
             fitting.sort((a, b) -> Float.compare(b.getEditorWeight(node), a.getEditorWeight(node)));
             for (EditorAddin a : fitting) {
                 MenuSpec spec = a.getMenuSpecification();
-                Object label = property(spec, "getLabel");
                 Editor e = create(a.getEditorClass(), context,
-                                  label != null ? label.toString() : a.getEditorClass().getSimpleName(),
-                                  (Icon) property(spec, "getIcon"));
+                                  spec != null ? spec.getLabel() : a.getEditorClass().getSimpleName(),
+                                  spec != null ? spec.getIcon() : null);
                 if (result == null)
                     result = e;
             }
@@ -214,15 +213,6 @@ public class EditorManager {
             old.editorHidden();
         if (editor != null)
             editor.editorShown();
-    }
-
-    /** The value of the spec's getter, or null when the spec or the getter is missing. */
-    private static Object property(MenuSpec spec, String getter) {
-        try {
-            return spec != null ? spec.getClass().getMethod(getter).invoke(spec) : null;
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     @SuppressWarnings("unchecked")

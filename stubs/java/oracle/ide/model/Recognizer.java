@@ -52,7 +52,7 @@ public abstract class Recognizer {
      */
     public static Class<? extends Node> findNodeClass(URL url) {
         String name = URLFileSystem.getFileName(url);
-        String ext = name.substring(name.lastIndexOf('.') + 1);
+        String ext = name.indexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
         Class c = null;
         if (!URLFileSystem.exists(url)) {
             c = EXTENSION_CLASSES.get(ext);

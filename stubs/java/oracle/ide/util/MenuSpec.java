@@ -11,4 +11,12 @@ public class MenuSpec {
         this.label = label;
         this.icon = icon;
     }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
 }

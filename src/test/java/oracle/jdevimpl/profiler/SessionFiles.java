@@ -196,4 +196,52 @@ public final class SessionFiles {
         start.levelID = level;
         start.write(out);
     }
+
+    /**
+     * CPU, total wait and elapsed times (ns) of the stack levels of time.ops in use case 0:
+     * main, run, fill called from run, and fill called from main.
+     */
+    public static final long[][] TIMED = { { 100000, 25000, 200000 }, { 200000, 50000, 400000 },
+                                           { 300000, 75000, 600000 }, { 50000, 900000, 100000 } };
+
+    /**
+     * Writes time.ops, an OJPS session of two time use cases (flags 1) with the CPU, wait and
+     * elapsed times of TIMED, doubled in use case 1; the blocked time is a tenth of the wait. Its
+     * call tree is that of the sample with a fourth stack level, where App.main calls Worker.fill
+     * directly.
+     *
+     * @return time.ops
+     */
+    public static File writeTimeOps(File dir) throws IOException {
+        File file = new File(dir, "time.ops");
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeBytes("OJPS");
+        out.writeInt(4);
+        writeDictionary(out);
+        Events.DefineStackLevelEvent level = new Events.DefineStackLevelEvent();
+        level.set(4, 3, 1, 0);
+        level.write(out);
+        for (int useCase = 0; useCase < 2; useCase++) {
+            beginUseCase(out, useCase, 1);
+            new Events.BeginTimeReportEvent().write(out);
+            for (int id = 1; id <= TIMED.length; id++) {
+                long[] times = TIMED[id - 1];
+                itemStart(out, id);
+                Events.TimeItemTimeEvent time = new Events.TimeItemTimeEvent();
+                time.time = times[0] * (useCase + 1);
+                time.write(out);
+                Events.TimeItemWaitTimeEvent wait = new Events.TimeItemWaitTimeEvent();
+                wait.totalWait = times[1] * (useCase + 1);
+                wait.blocked = wait.totalWait / 10;
+                wait.write(out);
+                Events.TimeItemElapsedTimeEvent elapsed = new Events.TimeItemElapsedTimeEvent();
+                elapsed.elapsed = times[2] * (useCase + 1);
+                elapsed.write(out);
+            }
+            new Events.EndTimeReportEvent().write(out);
+            endUseCase(out);
+        }
+        out.close();
+        return file;
+    }
 }

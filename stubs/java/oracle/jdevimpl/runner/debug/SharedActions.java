@@ -5,6 +5,8 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.MenuManager;
+import oracle.ide.view.View;
 import oracle.jdeveloper.runner.JRunProcess;
 
 public class SharedActions {
@@ -16,6 +18,8 @@ public class SharedActions {
 
     private static final SharedActions INSTANCE = new SharedActions();
 
+    private boolean _initialized;
+
     /** A controller of the shared debugger actions (a process's editor). */
     public interface SharedActionController extends Controller {
     }
@@ -24,9 +28,32 @@ public class SharedActions {
         return INSTANCE;
     }
 
-    public void initialize() {
+    /**
+     * Puts the actions in the Run menu once. They run in the active view's controller; when that
+     * does not own them, they are disabled.
+     */
+    public synchronized void initialize() {
+        if (_initialized)
+            return;
+        _initialized = true;
+        Controller none = new Controller() {
+            public boolean handleEvent(IdeAction action, Context context) {
+                return false;
+            }
+
+            public boolean update(IdeAction action, Context context) {
+                action.setEnabled(false);
+                return true;
+            }
+        };
+        for (IdeAction action : new IdeAction[] { getResumeAction(), getSuspendAction(), getGcAction(),
+                                                  getTerminateAction(), getDetachAction() }) {
+            action.addController(none);
+            Ide.getMenubar().add(Ide.getMenubar().createMenuItem(action), MenuManager.getJMenu("Run"));
+        }
     }
 
+    /** The actions follow the active view's controller, so a process needs no registration. */
     public void processStarted(JRunProcess process) {
     }
 
@@ -50,7 +77,13 @@ public class SharedActions {
         return IdeAction.get(DEBUG_DETACH_CMD_ID, null, DbgArb.getString(17));
     }
 
+    /** The controller of the context's view sets the action's state; the action is disabled when it does not. */
     public boolean update(IdeAction action, Context context) {
+        View view = context != null ? context.getView() : null;
+        Controller controller = view != null ? view.getController() : null;
+        if (controller != null && controller.update(action, context))
+            return true;
+        action.setEnabled(false);
         return false;
     }
 }

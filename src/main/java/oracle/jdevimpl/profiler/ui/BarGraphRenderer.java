@@ -64,7 +64,7 @@ public final class BarGraphRenderer extends JPanel implements TableCellRenderer 
             // A zero or negative value, or a zero total, gives 0% and an empty label. Example: 25
             // of a total of 200 gives 12.5, shown as a bar at 12 and "12%".
             if (doubleValue > 0) {
-                double total = tableModel.getTotal(column);
+                double total = tableModel.getTotal(table.convertColumnIndexToModel(column));
                 if (total > 0) {
                     perc = (doubleValue / total) * 100;
                 }

@@ -13,6 +13,7 @@ import javax.swing.UIManager;
 
 import oracle.bali.ewt.olaf2.OracleLookAndFeel;
 import oracle.ide.Context;
+import oracle.ide.config.ClientSetting;
 import oracle.jdeveloper.runner.RunConfiguration;
 import oracle.jdevimpl.profiler.datamodel.DataModelProvider;
 import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
@@ -20,6 +21,7 @@ import oracle.jdevimpl.profiler.datamodel.time.TimeStackTreeDataModel;
 import oracle.jdevimpl.profiler.datamodel.time.TimeStackUseCaseData;
 import oracle.jdevimpl.profiler.io.FileSeriesEventSourceSink;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
+import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
 
 /**
@@ -49,6 +51,8 @@ public final class ProfilerMain {
     f.setSize(750, 450);
     f.setLocationRelativeTo(null);
     try {
+      // The IDE-wide settings, which the profiler add-in registers in the IDE, name the rows.
+      ClientSetting.findOrCreate("oracle.jdeveloper").putData("HotspotProfilerSettings", new ProfilerSettings());
       ProfilerConfiguration pConf = ProfilerConfiguration.getInstance(new RunConfiguration());
       FileSeriesEventSourceSink fsess =
         new FileSeriesEventSourceSink(_url, false, pConf);

@@ -11,6 +11,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import oracle.javatools.icons.OracleIcons;
 import oracle.javatools.ui.internal.StripeProvider;
 import oracle.jdevimpl.profiler.Bundle;
+import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.datamodel.Row;
 import oracle.jdevimpl.profiler.datamodel.TreeDataModel;
 import oracle.jdevimpl.profiler.datamodel.columns.ClassObjectTreeColumn;
@@ -72,8 +73,10 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
                selected, expanded, leaf, row, hasFocus);
         // striped row background
         label.setOpaque(true);
-        // The stripe color depends only on the row index.
-        label.setBackground(_provider.getStripeProvider().getBackgroundForRow(row, true));
+        // The stripe color depends only on the row index; the tree renders before the table
+        // that provides the stripes exists.
+        if (_provider.getStripeProvider() != null)
+          label.setBackground(_provider.getStripeProvider().getBackgroundForRow(row, true));
         // paint the lead selection row with the table selection colors
         if (_provider.getTree().getSelectionModel().getLeadSelectionRow() == row && row > -1){
             label.setOpaque(false);
@@ -359,6 +362,12 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
         String methodName   = mc0.getMethodName();
         String argsName  = mc0.getArgumentList();
         String returnName = mc0.getReturnType();
+        // The IDE-wide name settings of the preferences page.
+        ProfilerSettings settings = ProfilerSettings.getInstance();
+        if (!settings.isShowPackageInMethodName())
+            packageName = "";
+        if (!settings.isShowArgumentsInMethodName())
+            argsName = "";
         // Only this formatter adds the dot between package and class, and only when the package is
         // non-empty.
         if(packageName.length()>0){
@@ -390,7 +399,8 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
     }
     
     private static String formatValue(ClassTreeColumn mc0, boolean isBold) {
-      String packageName = mc0.getPackage();
+      String packageName = ProfilerSettings.getInstance().isShowPackageInClassName() ?
+                           mc0.getPackage() : "";
       String className = mc0.getClassName();
       StringBuilder sb = new StringBuilder(packageName.length() + className.length() + 8);
       if (isBold){

@@ -65,10 +65,14 @@ public final class Agent {
             if (options.containsKey(filter))
                 recorder.setFilter(filter.startsWith("stack") ? 1 : filter.startsWith("method") ? 2
                         : filter.startsWith("mem") ? 3 : 4, options.get(filter));
-        if (enable.indexOf('c') >= 0)
+        if (enable.indexOf('c') >= 0) {
+            // Calls uses the JDK's own ASM, which java.base exports to nobody
             inst.redefineModule(Object.class.getModule(), Set.of(), Map.of("jdk.internal.org.objectweb.asm",
                     Set.of(Agent.class.getModule())), Map.of(), Set.of(), Map.of());
-        calls = enable.indexOf('c') >= 0 ? new Calls(inst, recorder) : null;
+            calls = new Calls(inst, recorder);
+        } else {
+            calls = null;
+        }
         server = new ServerSocket(Integer.parseInt(options.get("port")), 1, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::serve, "Profiler Agent");
         thread.setDaemon(true);
@@ -132,9 +136,16 @@ public final class Agent {
                 connected.countDown();
                 while (request(connection)) {
                 }
+            } catch (IOException e) {
+                // the profiler closed the connection
             } catch (Exception e) {
-                if (!(e instanceof IOException))
-                    e.printStackTrace();
+                e.printStackTrace();
+                Events.ReportErrorEvent error = new Events.ReportErrorEvent();
+                error.message = e.toString();
+                try {
+                    send(List.of(error, new Events.AgentDiedEvent()));
+                } catch (IOException x) {
+                }
             }
             connection.closeSocketConnection();
             try {
@@ -286,7 +297,7 @@ public final class Agent {
     }
 
     @SuppressWarnings("removal")
-    private void suspend() {
+    private synchronized void suspend() {
         synchronized (recorder) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (recorder.isApplication(thread) && !suspended.contains(thread)) {
@@ -298,7 +309,7 @@ public final class Agent {
     }
 
     @SuppressWarnings("removal")
-    private void resume() {
+    private synchronized void resume() {
         for (Thread thread : suspended)
             thread.resume();
         suspended.clear();

@@ -41,7 +41,7 @@ public final class Calls implements ClassFileTransformer {
     /** Called first thing by every instrumented method. */
     public static void enter() {
         Recorder recorder = Recorder.current;
-        if (recorder != null && recorder.isApplication(Thread.currentThread())) {
+        if (recorder != null && recorder.counting && recorder.isApplication(Thread.currentThread())) {
             long[] frames = Recorder.stack(2, recorder.depth);
             if (frames != null)
                 recorder.count(frames);

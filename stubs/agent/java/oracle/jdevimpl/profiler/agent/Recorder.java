@@ -7,6 +7,7 @@ import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +63,13 @@ final class Recorder {
     private final Map<Long, Integer> levelIDs = new HashMap<>();
     private final Map<Thread, Integer> threadIDs = new WeakHashMap<>();
     private final Map<ThreadGroup, Integer> groupIDs = new WeakHashMap<>();
-    private final Set<Long> traces = new java.util.HashSet<>();
+    private final Set<Long> traces = new HashSet<>();
     private int root, threads, groups;
     private boolean inIo;
 
     private volatile int flags;
-    private volatile boolean sampling, counting, allocating;
+    volatile boolean counting;
+    private volatile boolean sampling, allocating;
     private Thread sampler;
     /** Per level: CPU ns, calls, blocked ns, waiting ns, elapsed ns, io ns. */
     private final Map<Integer, long[]> items = new HashMap<>();

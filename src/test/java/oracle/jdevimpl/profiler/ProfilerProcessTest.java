@@ -1,0 +1,318 @@
+package oracle.jdevimpl.profiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.editor.EditorAddin;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Element;
+import oracle.ide.model.Project;
+import oracle.javatools.data.HashStructure;
+import oracle.jdevimpl.profiler.datamodel.DataModel;
+import oracle.jdevimpl.profiler.datamodel.DataModelProvider;
+import oracle.jdevimpl.profiler.datamodel.DefaultCommandsListener;
+import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
+import oracle.jdevimpl.profiler.datamodel.time.TimeLevelItem;
+import oracle.jdevimpl.profiler.io.UseCase;
+import oracle.jdevimpl.profiler.live.AgentTest;
+import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
+import oracle.jdevimpl.profiler.ui.EditorCommands;
+import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The agent options and attach rules of the profiler process, the JDK gate, and an attach to a
+ * running JVM through the process with the stand-in agent (needs a display for the dialogs).
+ */
+public class ProfilerProcessTest {
+    private static final String LIB = Ide.getLibDirectory();
+    private static final String AGENT = "\"-agentpath:" + LIB + "profiler16.so=port=7,jarpath=" + LIB + "profiler-agent.jar";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final ProfilerConfiguration config = new ProfilerConfiguration(HashStructure.newInstance());
+    private final BlockingQueue<Object> notices = new LinkedBlockingQueue<>();
+    private Process child;
+
+    /** The attach and remote settings all processes share start afresh in each test. */
+    @Before
+    @After
+    public void forgetSharedSettings() throws Exception {
+        if (child != null)
+            child.destroyForcibly();
+        Field shared = ProfilerProcess.class.getDeclaredField("localConfig");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+
+    @Test
+    public void cpuOptionsSampleToTheStackDepthAndCarryTheStartupUseCase() {
+        assertEquals(AGENT + ",enable=t,depth=1000,startup=connect\"",
+                     ProfilerProcess.getAgentPathOption(config, ProfilerProcess.CPU_TYPE, 7));
+
+        config.setRemotePassword(" secret ");
+        config.setTimeStartupUsecase(true);
+        config.setTimeCollectBlockedWait(true);
+        config.setTimeCollectElapsed(true);
+        config.setTimeCollectIO(true);
+        config.setIOMethodFilter("java.io.*");
+        config.setTimeMethodFilter("demo.*");
+        config.setTimeStackFilter("demo.App.run");
+        assertEquals("\"-agentpath:" + LIB + "profiler16.so=port=7,password=secret,jarpath=" + LIB
+                     + "profiler-agent.jar,enable=t,depth=1000,startup=connect,time,wait=y,elapsed=y,io=y,"
+                     + "iomethodfilter=(java.io.*),methodfilter=(demo.*),stackfilter=(*demo.App.run*)\"",
+                     ProfilerProcess.getAgentPathOption(config, ProfilerProcess.CPU_TYPE, 7));
+    }
+
+    @Test
+    public void countMemoryAndEmptyTypesGetTheirOwnOptions() {
+        config.setTimeStartupUsecase(true);
+        config.setTimeCollectMethodCallCount(true);
+        assertEquals(AGENT + ",enable=c,startup=connect,count\"", ProfilerProcess.getAgentPathOption(config, 0x10, 7));
+
+        config.setTimeStartupUsecase(false);
+        config.setUseAPI(true);
+        config.setMemoryRefPath("/tmp/heap.opi");
+        config.setMemoryClassFilter("demo.Buffer");
+        assertEquals(AGENT + ",enable=mra,refpath=/tmp/heap.opi,startup=connect,api,mem,refs,memfilter=(*demo.Buffer*)\"",
+                     ProfilerProcess.getAgentPathOption(config, ProfilerProcess.MEM_TYPE | 8, 7));
+
+        config.setUseAPI(false);
+        config.setStartupConnect(false);
+        assertEquals(AGENT + "\"", ProfilerProcess.getAgentPathOption(config, ProfilerProcess.REMOTE_TYPE, 7));
+    }
+
+    @Test
+    public void attachTakesOnlyTimeSamplesOrHeapSnapshots() throws Exception {
+        assertEquals(AGENT + ",enable=t,depth=1000,startup=connect\"",
+                     ProfilerProcess.getAgentPathOption(config, ProfilerProcess.ATTACH_TYPE | 0x10, 7));
+        String memory = ProfilerProcess.getAgentPathOption(config, ProfilerProcess.ATTACH_TYPE | ProfilerProcess.MEM_TYPE, 7);
+        assertTrue(memory, memory.matches("\\Q" + AGENT + ",enable=r,refpath=\\E.*profiler.*\\.opi,startup=connect\""));
+        new File(memory.replaceAll(".*refpath=(.*),startup.*", "$1")).delete();
+
+        assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(ProfilerProcess.ATTACH_TYPE | 1));
+        assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(8));
+        assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_NEWGC, allowDynamicAttach(10));
+        assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_COUNT, allowDynamicAttach(0x10));
+        try {
+            allowDynamicAttach(0x11);
+            fail("time and count together allowed");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    private static DynamicAttachState allowDynamicAttach(int type) throws Exception {
+        Method allow = ProfilerProcess.class.getDeclaredMethod("allowDynamicAttach");
+        allow.setAccessible(true);
+        try {
+            return (DynamicAttachState) allow.invoke(new ProfilerProcess(type, (Project) null));
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    @Test
+    public void localCpuProfileOnAJdkNewerThan6IsRefused() throws Exception {
+        File src = folder.newFolder("src");
+        Files.write(new File(src, "Main.java").toPath(), "class Main { public static void main(String[] a) { } }".getBytes());
+        Project project = new Project(new File(folder.getRoot(), "app.jpr").toURI().toURL());
+        project.setSourceDirectory(src);
+        project.setOutputDirectory(folder.newFolder("classes"));
+        String[] message = new String[1];
+        answerDialog(dialog -> {
+            message[0] = find(dialog, JLabel.class, null).getText();
+            find(dialog, AbstractButton.class, "OK").doClick();
+        });
+        new ProfilerProcess(ProfilerProcess.CPU_TYPE, context(project)).start();
+        assertEquals(Bundle.format(595, "Main.java"), message[0]);
+    }
+
+    @Test
+    public void remoteConnectionWithNothingListeningIsReported() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Project project = new Project(new File(folder.getRoot(), "remote.jpr").toURI().toURL());
+        ProfilerConfiguration remote = ProfilerConfiguration.getInstance(project);
+        remote.setRemote(true);
+        remote.setRemoteHost("localhost");
+        remote.setRemotePort(port);
+        remote.setShowAttachDialog(false);
+        String[] message = new String[1];
+        answerDialog(dialog -> {
+            message[0] = find(dialog, JLabel.class, null).getText();
+            find(dialog, AbstractButton.class, "OK").doClick();
+        });
+        new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE, context(project)).start();
+        assertEquals(Bundle.format(603, "localhost", port), message[0]);
+    }
+
+    @Test
+    public void attachesToARunningJvmAndSavesTheUseCaseItProfiled() throws Exception {
+        child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
+                AgentTest.Busy.class.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        assertEquals("running", new BufferedReader(new InputStreamReader(child.getInputStream())).readLine());
+        Project project = new Project(new File(folder.getRoot(), "attach.jpr").toURI().toURL());
+        ProfilerNode[] node = new ProfilerNode[1];
+        EditorManager.getEditorManager().registerDynamic(new EditorAddin() {
+            public Class getEditorClass() {
+                return null;
+            }
+
+            public float getEditorWeight(Element element) {
+                if (element instanceof ProfilerNode)
+                    node[0] = (ProfilerNode) element;
+                return Float.NaN;
+            }
+        });
+        answerDialog(dialog -> {
+            find(dialog, AbstractButton.class, "Attach to Local Process").doClick();
+            JTable jvms = find(dialog, JTable.class, null);
+            for (int row = 0; row < jvms.getRowCount(); row++)
+                if (jvms.getValueAt(row, 0).equals(String.valueOf(child.pid())))
+                    jvms.setRowSelectionInterval(row, row);
+            jvms.dispatchEvent(new MouseEvent(jvms, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            find(dialog, AbstractButton.class, "OK").doClick();
+        });
+        new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE, context(project)).start();
+
+        EditorCommands commands = node[0].getModelProvider().getEditorCommands();
+        commands.addListener(new DefaultCommandsListener() {
+            public void useCaseChanged(UseCase current, DataModel[] dataModels) {
+                if (dataModels != null)
+                    notices.add(dataModels);
+            }
+
+            public void useCaseEnd() {
+                notices.add("end");
+            }
+
+            public void inputTerminated(int reasonCode, Exception reason) {
+                notices.add(reasonCode);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> run(() -> commands.beginUseCase(ProfilerProcess.CPU_TYPE)));
+        DataModel[] live = (DataModel[]) notice(DataModel[].class);
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(() -> run(commands::endUseCase));
+        notice(String.class);
+        long spin = spinTime(live);
+        assertTrue(spin > 0);
+
+        File saved = new File(folder.getRoot(), "attached.opr");
+        assertTrue(node[0].canSaveSession());
+        node[0].saveAs(saved.toURI().toURL());
+        DataModelProvider reopened = SessionFiles.open(saved);
+        assertEquals(spin, spinTime(SessionFiles.selectUseCase(reopened, 0)));
+
+        SwingUtilities.invokeAndWait(() -> run(commands::detach));
+        assertEquals(0, notice(Integer.class));
+        assertTrue(child.isAlive());
+    }
+
+    private static Context context(Project project) {
+        Context context = new Context();
+        context.setProject(project);
+        return context;
+    }
+
+    /** The CPU time of Busy.spin in the Hotspots data. */
+    private static long spinTime(DataModel[] models) {
+        long spin = 0;
+        for (DataModel model : models)
+            if (model instanceof DataModelTime)
+                for (TimeLevelItem item : ((DataModelTime) model).getRaw().values())
+                    if (item.getLevel().getMethod().getName().contains("Busy.spin("))
+                        spin += item.getTimes()[0];
+        return spin;
+    }
+
+    private Object notice(Class<?> type) throws InterruptedException {
+        while (true) {
+            Object notice = notices.poll(10, TimeUnit.SECONDS);
+            assertTrue("no " + type.getSimpleName(), notice != null);
+            if (type.isInstance(notice))
+                return notice;
+        }
+    }
+
+    private interface Command {
+        void run() throws Exception;
+    }
+
+    private static void run(Command command) {
+        try {
+            command.run();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the answer on the event thread once a dialog shows. */
+    private static void answerDialog(Consumer<JDialog> answer) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
+                        return;
+                    }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The first component of the type (and button text, when given) inside c. */
+    private static <T> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T found = find((Container) k, type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
