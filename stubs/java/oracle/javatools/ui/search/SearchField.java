@@ -54,7 +54,7 @@ public class SearchField extends JComponent {
         });
         field.getActionMap().put("searchClear", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                setText("", true);
+                setText("", false);
             }
         });
         field.getDocument().addDocumentListener(new DocumentListener() {
@@ -116,9 +116,9 @@ public class SearchField extends JComponent {
         return field.getText();
     }
 
-    /** Sets the text and searches it, as an edit would. */
+    /** Sets the text without searching it; the caller applies it. */
     public void setText(String text) {
-        setText(text, false);
+        setText(text, true);
     }
 
     /** Sets the text; unless quiet, searches it as Enter would. */

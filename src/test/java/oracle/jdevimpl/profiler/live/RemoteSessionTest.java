@@ -7,6 +7,7 @@ import java.awt.EventQueue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -29,6 +30,7 @@ import oracle.jdevimpl.profiler.ui.EditorCommands;
 import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -41,10 +43,15 @@ public class RemoteSessionTest {
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
     private Process child;
 
+    @Before
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (child != null)
             child.destroyForcibly();
+        // ProfilerProcess keeps the configuration of the first process of the JVM
+        Field shared = ProfilerProcess.class.getDeclaredField("localConfig");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     @Test

@@ -146,28 +146,28 @@ public class ProfilerTablePanelTest {
     public void findSelectsAndFilterKeepsMatchingMethods() throws Exception {
         // Find By: each search selects the next match, opening the rows on its way
         SearchField field = get("_filterField");
-        on(() -> { field.setText("fill"); return null; });
+        on(() -> { field.setText("fill", false); return null; });
         assertEquals(4, selectedRow());
         assertEquals(FILL + " 300000", row(panel, 4, Column.CPU_TIME));
-        on(() -> { field.setText("fill"); return null; });
+        on(() -> { field.setText("fill", false); return null; });
         assertEquals(5, selectedRow());
 
         // Filter By: the rows of methods not matching go, their callees move up
-        on(() -> { combo("_searchCombo").setSelectedIndex(1); field.setText("Worker"); return null; });
+        on(() -> { combo("_searchCombo").setSelectedIndex(1); field.setText("Worker", false); return null; });
         String filtered =
             "[ThreadGroup 1 main 550000, Thread 1 main 550000, " + RUN + " 500000, " + FILL + " 50000]";
         assertEquals(filtered, rows(panel, Column.CPU_TIME).toString());
         // an invalid pattern is shown in the warning colour and keeps the filter
-        on(() -> { field.setText("(a"); return null; });
+        on(() -> { field.setText("(a", false); return null; });
         assertEquals(UIManager.getColor("OptionPane.warningDialog.titlePane.foreground"),
                      field.getTextField().getForeground());
         assertEquals(filtered, rows(panel, Column.CPU_TIME).toString());
 
         // a valid filter goes into the history when the field loses the focus
         on(() -> {
-            field.setText("Worker");
+            field.setText("Worker", false);
             ((FocusListener) get("_filterListener")).focusLost(null);
-            field.setText("");
+            field.setText("", false);
             return null;
         });
         assertEquals(MAIN + " 650000", row(panel, 2, Column.CPU_TIME));
