@@ -8,8 +8,9 @@ import java.util.BitSet;
  * the dominator tree (Lengauer-Tarjan, iterative) with the retained sizes, and the retained
  * totals per class. The referent of a java.lang.ref.Reference is a weak reference: it keeps
  * nothing alive, so it is left out of the dominator tree and of the strong distance. Objects that
- * no root reaches strongly (weakly reachable ones, or garbage in a dump taken without a GC) hang
- * under a virtual top node with the roots, and so have no dominator of their own.
+ * no root reaches strongly (weakly reachable ones, or garbage in a dump taken without a GC) get
+ * their own dominator trees: like the roots, their entries hang under a virtual top node, and an
+ * object under the top node has no dominator.
  */
 final class HeapAnalysis {
 
@@ -126,20 +127,19 @@ final class HeapAnalysis {
         return dist;
     }
 
-    // Depth-first numbering, shared by dominators() and findVia()
+    // The depth-first search, shared by dominators() and findVia()
     private int[] dfnum, vertex, parent, stackNode, stackRef;
     private int count;
     private BitSet entry;
     private int[] entries;
     private int numEntries;
-
-    /**
-     * The depth-first search from the top node: first the roots, whose objects are the strongly
-     * reachable ones (dfnum below tier1), then the other objects, those no strong reference
-     * reaches first.
-     */
+    /** The strongly reachable objects have the depth-first numbers below tier1. */
     private int tier1;
 
+    /**
+     * The depth-first search from the top node enters first the roots, then the other objects,
+     * those no strong reference reaches first.
+     */
     private void dominators() {
         dfnum = new int[n + 1];
         Arrays.fill(dfnum, -1);
@@ -353,6 +353,7 @@ final class HeapAnalysis {
                 dominated[fill[idom[v]]++] = v;
             }
         }
+        fill = null;
         int numClasses = h.classes.size();
         classCount = new long[numClasses];
         classSize = new long[numClasses];
@@ -365,7 +366,7 @@ final class HeapAnalysis {
         }
         // Walk the dominator tree from each top object, counting the open objects per class
         int[] open = new int[numClasses];
-        int[] stack = fill, pos = new int[n];
+        int[] stack = new int[n], pos = new int[n];
         for (int top = 0; top < n; top++) {
             if (idom[top] >= 0) {
                 continue;

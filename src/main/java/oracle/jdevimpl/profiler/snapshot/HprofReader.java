@@ -77,8 +77,9 @@ final class HprofReader {
     private int pass;
     private int nextNode;
     private int nextClass;
-    private int[][] roots = new int[NUM_ROOT_KINDS][];
-    private int[][] rootIndexes = new int[NUM_ROOT_KINDS][];
+    private long nextReport;
+    private int[][] roots = new int[NUM_ROOT_KINDS][16];
+    private int[][] rootIndexes = new int[NUM_ROOT_KINDS][16];
     private int[] numRoots = new int[NUM_ROOT_KINDS];
     private byte[] rootMask;
 
@@ -112,13 +113,9 @@ final class HprofReader {
 
     private void readFile() throws IOException {
         readHeader();
-        int percent = -10;
+        nextReport = 0;
         while (in.pos < length) {
-            int p = (int) (in.pos * 100 / length);
-            if (p / 10 != percent / 10) {
-                percent = p;
-                status.status("Reading heap dump, pass " + pass + " of 2: " + p + "%");
-            }
+            progress();
             int tag = in.u1();
             in.u4();
             long len = in.u4() & 0xffffffffL;
@@ -143,6 +140,15 @@ final class HprofReader {
         }
     }
 
+    /** Reports each tenth of the file read. */
+    private void progress() {
+        if (in.pos >= nextReport) {
+            long tenth = in.pos * 10 / length;
+            nextReport = (tenth + 1) * length / 10;
+            status.status("Reading heap dump, pass " + pass + " of 2: " + tenth * 10 + "%");
+        }
+    }
+
     private void readHeader() throws IOException {
         StringBuilder sb = new StringBuilder();
         for (int c = in.u1(); c != 0 && sb.length() < 32; c = in.u1()) {
@@ -161,6 +167,7 @@ final class HprofReader {
 
     private void readHeapDump(long end) throws IOException {
         while (in.pos < end) {
+            progress();
             int tag = in.u1();
             switch (tag) {
             case 0xFF: root(OTHER, in.id(), 0); break;
@@ -278,17 +285,26 @@ final class HprofReader {
         long id = in.id();
         in.u4();
         long classId = in.id();
-        int n = in.u4();
+        long n = in.u4() & 0xffffffffL;
         if (pass == 1) {
             newNode(id, -1);
-            in.skip(n & 0xffffffffL);
+            in.skip(n);
             return;
         }
         int cls = classIndex(classId);
+        ClassInfo c = classes.get(cls);
+        if (cls == classClassIndex) {
+            // A class object dumped as an instance, such as int.class, is a class of its own
+            cls = newClass("class@" + Long.toHexString(id));
+            superFirst.add(cls);
+        }
         int node = newNode(id, cls);
         size[node] = align(2 * idSize + n);
-        ClassInfo c = classes.get(cls);
-        addRef(classId, CLASS, 0);
+        if (c != classes.get(cls)) {
+            classes.get(cls).node = node;
+        } else {
+            addRef(classId, CLASS, 0);
+        }
         long end = in.pos + n;
         for (ClassInfo k = c; k != null; k = k.superIndex < 0 ? null : classes.get(k.superIndex)) {
             for (int i = 0; i < k.fieldTypes.length; i++) {
@@ -366,10 +382,9 @@ final class HprofReader {
             return;
         }
         rootMask[node] |= 1 << kind;
-        if (roots[kind] == null || numRoots[kind] == roots[kind].length) {
-            int n = roots[kind] == null ? 16 : numRoots[kind] * 2;
-            roots[kind] = roots[kind] == null ? new int[n] : Arrays.copyOf(roots[kind], n);
-            rootIndexes[kind] = rootIndexes[kind] == null ? new int[n] : Arrays.copyOf(rootIndexes[kind], n);
+        if (numRoots[kind] == roots[kind].length) {
+            roots[kind] = Arrays.copyOf(roots[kind], numRoots[kind] * 2);
+            rootIndexes[kind] = Arrays.copyOf(rootIndexes[kind], numRoots[kind] * 2);
         }
         roots[kind][numRoots[kind]] = node;
         rootIndexes[kind][numRoots[kind]++] = index;
@@ -418,14 +433,7 @@ final class HprofReader {
             String name = "[" + codes.charAt(type - 4);
             Integer cls = byName.get(name);
             if (cls == null) {
-                ClassInfo c = new ClassInfo();
-                c.name = name;
-                c.fieldNames = new String[0];
-                c.fieldTypes = new byte[0];
-                c.staticNames = new String[0];
-                c.staticIds = new long[0];
-                cls = classes.size();
-                classes.add(c);
+                cls = newClass(name);
             }
             primitiveArrayClass[type] = cls;
         }
@@ -449,6 +457,19 @@ final class HprofReader {
         refIndex = new int[refTarget.length];
         refKind = new byte[refTarget.length];
         rootMask = new byte[numObjects];
+    }
+
+    /** A class the dump has no class dump for, with no fields. */
+    private int newClass(String name) {
+        ClassInfo c = new ClassInfo();
+        c.name = name;
+        c.fieldNames = new String[0];
+        c.fieldTypes = new byte[0];
+        c.fieldSlot = new int[0];
+        c.staticNames = new String[0];
+        c.staticIds = new long[0];
+        classes.add(c);
+        return classes.size() - 1;
     }
 
     /**

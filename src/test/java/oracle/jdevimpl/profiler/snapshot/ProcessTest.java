@@ -26,7 +26,9 @@ import oracle.jdevimpl.profiler.datamodel.refs.ForwardRef;
 import oracle.jdevimpl.profiler.datamodel.refs.RefDictionary;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ProcessTest {
 
@@ -66,11 +68,13 @@ public class ProcessTest {
     static class Local {
     }
 
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
     private static File dir, dump;
 
     @BeforeClass
     public static void makeDump() throws Exception {
-        dir = Files.createTempDirectory("process").toFile();
+        dir = folder.getRoot();
         dump = new File(dir, "heap.hprof");
         assertEquals(0, java(Holder.class.getName(), dump.getPath()).waitFor());
     }
