@@ -211,9 +211,12 @@ final class Recorder {
         }
     }
 
-    /** Counts a call of the method on top of the frames. */
+    /**
+     * Counts a call of the method on top of the frames if the method filter names it: a class loaded
+     * while the filter changes may keep the calls of the filter before.
+     */
     synchronized void count(long[] frames) {
-        if (counting) {
+        if (counting && frames.length > 0 && methodIn.get(methodID(frames[0]))) {
             int level = level(frames, false);
             if (level != 0)
                 items.computeIfAbsent(level, id -> new long[6])[1]++;
