@@ -161,15 +161,18 @@ public class HostExample {
         }
     }
 
-    /** Edits copies of the IDE-wide settings in the preferences pages; OK copies them back. */
+    /** Edits copies of the IDE-wide settings in the preferences pages; OK copies them back and redraws. */
     private static void editPreferences() {
         ClientSetting settings = ClientSetting.findOrCreate(IDE_SETTINGS);
         TraversableContext tc = new TraversableContext();
         for (String key : preferenceData)
             tc.put(key, ((Copyable) settings.getData(key)).copyTo(null));
-        if (new NavigableDialog(tc).show(Ide.getMainWindow(), "Preferences", preferencePages.toArray(new Navigable[0])))
+        if (new NavigableDialog(tc).show(Ide.getMainWindow(), "Preferences", preferencePages.toArray(new Navigable[0]))) {
             for (String key : preferenceData)
                 ((Copyable) tc.find(key)).copyTo(settings.getData(key));
+            // The views draw anew with the new settings.
+            Ide.getMainWindow().repaint();
+        }
     }
 
     @SuppressWarnings("deprecation")

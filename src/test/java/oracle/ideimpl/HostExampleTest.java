@@ -12,19 +12,24 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.text.NumberTextField;
@@ -49,6 +54,7 @@ import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.ui.editors.TimeHotspotsEditor;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -69,9 +75,13 @@ public class HostExampleTest {
         project = Ide.getActiveProject();
     }
 
+    @After
+    public void closeEditors() {
+        EditorManager.getEditorManager().closeEditors(EditorManager.getEditorManager().getAllEditors());
+    }
+
     @AfterClass
     public static void stopIde() throws Exception {
-        EditorManager.getEditorManager().closeEditors(EditorManager.getEditorManager().getAllEditors());
         SwingUtilities.invokeAndWait(() -> Ide.getMainWindow().dispose());
     }
 
@@ -108,22 +118,27 @@ public class HostExampleTest {
     }
 
     @Test
-    public void openingASessionOpensATabPerProfileKind() throws Exception {
+    public void openingASessionOpensATabPerProfileKindWithItsData() throws Exception {
         Editor shown = open(SessionFiles.writeSampleOps(tmp.newFolder("open")));
         assertTrue(shown instanceof TimeHotspotsEditor);
-        Set<String> kinds = new HashSet<>();
-        for (Editor e : EditorManager.getEditorManager().getAllEditors())
-            if (e.getContext().getNode() == shown.getContext().getNode())
-                kinds.add(e.getClass().getSimpleName());
-        assertEquals(new HashSet<>(java.util.Arrays.asList("TimeHotspotsEditor", "TimeStacksEditor",
-                         "CountHotspotsEditor", "CountStacksEditor", "MemoryHotspotsEditor", "MemoryStacksEditor")),
-                     kinds);
+        // Tab, then its first row at the sample's use case of its kind; the time views name the
+        // methods only, as the sample's count use case hides their time columns.
+        String[] expected = { Bundle.getString(289) + ": demo.App.main (String[]) void",
+                              Bundle.getString(288) + ": ThreadGroup 1 main",
+                              Bundle.getString(292) + ": demo.Buffer 700 7 0 700 0 2 200 10 1000 15 1500 5 500",
+                              Bundle.getString(291) + ": ThreadGroup 1 main 700 7 0 700 0",
+                              Bundle.getString(289) + ": demo.Worker.fill (int) void 50 50 50 0",
+                              Bundle.getString(288) + ": ThreadGroup 1 main 0 55 0" };
+        List<String> rows = firstRows(shown, SAMPLE_USE_CASES);
+        assertEquals(expected.length, rows.size());
+        for (int i = 0; i < expected.length; i++)
+            assertTrue(rows.get(i), rows.get(i).startsWith(expected[i]));
     }
 
     @Test
     public void saveAsWritesASessionThatOpensAgain() throws Exception {
         File dir = tmp.newFolder("save");
-        open(SessionFiles.writeSampleOps(dir));
+        List<String> rows = firstRows(open(SessionFiles.writeSampleOps(dir)), SAMPLE_USE_CASES);
         answerDialog(dialog -> {
             JFileChooser chooser = find(dialog, JFileChooser.class);
             chooser.setSelectedFile(new File(dir, "copy"));
@@ -136,7 +151,34 @@ public class HostExampleTest {
         File saved = new File(dir, "copy.opr");
         byte[] bytes = Files.readAllBytes(saved.toPath());
         assertEquals("OJPR", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
-        assertTrue(open(saved) instanceof TimeHotspotsEditor);
+        assertEquals(rows, firstRows(open(saved), SAMPLE_USE_CASES));
+    }
+
+    @Test
+    public void comparingWithAnotherSessionAddsTheDeltaColumns() throws Exception {
+        open(SessionFiles.writeTimeOps(tmp.newFolder("base")));
+        Editor shown = open(SessionFiles.writeTimeOps(tmp.newFolder("compared")));
+        row(shown, 0);
+        answerDialog(dialog -> {
+            find(dialog, JList.class).setSelectedIndex(1);
+            find(dialog, JButton.class, Bundle.getString(678)).doClick();
+        });
+        onEdt(() -> {
+            for (JComboBox combo : findAll((Container) shown.getGUI(), JComboBox.class))
+                if (Bundle.getString(263).equals(String.valueOf(combo.getItemAt(combo.getItemCount() - 1))))
+                    combo.setSelectedIndex(combo.getItemCount() - 1);
+            return null;
+        });
+        // Against use case 2 of the other session, whose times are twice these, each delta is minus
+        // the value of its column.
+        JTable table = find((Container) shown.getGUI(), JTable.class);
+        for (int i = 0; i < 100 && onEdt(() -> table.getColumnCount()) < 17; i++)
+            Thread.sleep(100);
+        String[] cells = row(shown, 0).split(" void ")[1].split(" ");
+        assertEquals(17, cells.length);
+        assertEquals("\u0394 " + table.getColumnName(1), table.getColumnName(9));
+        for (int c = 1; c <= 8; c++)
+            assertEquals(-Long.parseLong(cells[c]), Long.parseLong(cells[c + 8]));
     }
 
     @Test
@@ -158,6 +200,7 @@ public class HostExampleTest {
             page.onExit(tc);
             fail("port 70000 accepted");
         } catch (TraversalException expected) {
+            assertEquals(Bundle.getString(538), expected.getMessage());
         }
         port.setText("4321");
         page.onExit(tc);
@@ -165,8 +208,9 @@ public class HostExampleTest {
     }
 
     @Test
-    public void preferencesPageStoresIntoTheIdeWideProfilerSettings() throws Exception {
-        assertTrue(ProfilerSettings.getInstance().isShowPackageInMethodName());
+    public void preferencesPageChangesTheNamesTheViewsShow() throws Exception {
+        Editor shown = open(SessionFiles.writeTimeOps(tmp.newFolder("names")));
+        assertTrue(row(shown, 0).startsWith("demo.App.main (String[]) void "));
         answerDialog(dialog -> {
             find(dialog, JCheckBox.class, Bundle.getString(426).replace("&", "")).setSelected(false);
             find(dialog, JButton.class, "OK").doClick();
@@ -176,10 +220,49 @@ public class HostExampleTest {
             return null;
         });
         try {
-            assertFalse(ProfilerSettings.getInstance().isShowPackageInMethodName());
+            assertTrue(row(shown, 0).startsWith("App.main (String[]) void "));
         } finally {
             ProfilerSettings.getInstance().setShowPackageInMethodName(true);
         }
+    }
+
+    /** The sample's use case of each tab's kind: time, memory then count tabs, by weight. */
+    private static final int[] SAMPLE_USE_CASES = { 0, 0, 2, 2, 1, 1 };
+
+    /**
+     * Shows each tab of the editor's node in turn at the given use case, as the user picks it, and
+     * returns "tab: first row" for each.
+     */
+    private static List<String> firstRows(Editor shown, int... useCases) throws Exception {
+        JTabbedPane tabs = onEdt(() -> (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, shown.getGUI()));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            int tab = i;
+            Editor e = onEdt(() -> {
+                tabs.setSelectedIndex(tab);
+                find((Container) tabs.getSelectedComponent(), JComboBox.class).setSelectedIndex(useCases[tab]);
+                return EditorManager.getEditorManager().getActiveEditor();
+            });
+            rows.add(tabs.getTitleAt(i) + ": " + row(e, 0));
+        }
+        return rows;
+    }
+
+    /** The row of the editor's view once built: the name as rendered, then the table's values. */
+    private static String row(Editor e, int r) throws Exception {
+        JTree tree = find((Container) e.getGUI(), JTree.class);
+        JTable table = find((Container) e.getGUI(), JTable.class);
+        for (int i = 0; i < 100 && onEdt(() -> table.getRowCount()) <= r; i++)
+            Thread.sleep(100);
+        return onEdt(() -> {
+            Object node = tree.getPathForRow(r).getLastPathComponent();
+            StringBuilder sb = new StringBuilder(((JLabel) tree.getCellRenderer()
+                .getTreeCellRendererComponent(tree, node, false, false, true, r, false)).getText()
+                .replace("\\\\B", "").replace("\\B", ""));
+            for (int c = 0; c < table.getColumnCount(); c++)
+                sb.append(' ').append(table.getValueAt(r, c));
+            return sb.toString();
+        });
     }
 
     private static Editor open(File file) throws Exception {
@@ -232,6 +315,17 @@ public class HostExampleTest {
 
     private static <T> T find(Container c, Class<T> type) {
         return find(c, type, null);
+    }
+
+    private static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                found.add(type.cast(k));
+            if (k instanceof Container)
+                found.addAll(findAll((Container) k, type));
+        }
+        return found;
     }
 
     /** The first component of the type (and button text, when given) inside c. */

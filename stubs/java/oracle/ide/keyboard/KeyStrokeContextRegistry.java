@@ -1,11 +1,15 @@
 // Stand-in for the host IDE API: reads accelerator files and binds their keys to the actions of the command ids.
 package oracle.ide.keyboard;
 
+import java.awt.event.ActionEvent;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -47,11 +51,23 @@ public class KeyStrokeContextRegistry {
         return keys.get(command);
     }
 
-    /** Puts the keys read so far on the actions of their commands. */
+    /**
+     * Puts the keys read so far on the actions of their commands and binds them in the main
+     * window, where a key runs its action whatever its last state: the controllers decide.
+     */
     public void applyAccelerators() {
+        JRootPane root = Ide.getMainWindow() != null ? Ide.getMainWindow().getRootPane() : null;
         for (Map.Entry<String, KeyStroke> e : keys.entrySet()) {
             IdeAction action = IdeAction.get(Ide.findOrCreateCmdID(e.getKey()), null, e.getKey());
             action.putValue(Action.ACCELERATOR_KEY, e.getValue());
+            if (root != null) {
+                root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(e.getValue(), e.getKey());
+                root.getActionMap().put(e.getKey(), new AbstractAction() {
+                    public void actionPerformed(ActionEvent event) {
+                        action.actionPerformed(event);
+                    }
+                });
+            }
         }
     }
 }
