@@ -214,3 +214,25 @@ JNIEXPORT void JNICALL Java_oracle_jdevimpl_profiler_agent_Recorder_freed(JNIEnv
         (*jni)->SetLongArrayRegion(jni, sizes, i, 1, &size);
     }
 }
+
+/* The names of the fields the class declares, in the order of its class file, or null. */
+JNIEXPORT jobjectArray JNICALL Java_oracle_jdevimpl_profiler_agent_Recorder_fields(JNIEnv *jni, jclass cls, jclass klass) {
+    jfieldID *fields;
+    jint count, i;
+    jobjectArray result;
+    char *name;
+
+    if ((*jvmti)->GetClassFields(jvmti, klass, &count, &fields) != JVMTI_ERROR_NONE)
+        return NULL;
+    result = (*jni)->NewObjectArray(jni, count, (*jni)->FindClass(jni, "java/lang/String"), NULL);
+    for (i = 0; result != NULL && i < count; i++) {
+        if ((*jvmti)->GetFieldName(jvmti, klass, fields[i], &name, NULL, NULL) == JVMTI_ERROR_NONE) {
+            jstring string = (*jni)->NewStringUTF(jni, name);
+            (*jni)->SetObjectArrayElement(jni, result, i, string);
+            (*jni)->DeleteLocalRef(jni, string);
+            (*jvmti)->Deallocate(jvmti, (unsigned char *) name);
+        }
+    }
+    (*jvmti)->Deallocate(jvmti, (unsigned char *) fields);
+    return result;
+}

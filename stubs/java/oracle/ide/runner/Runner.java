@@ -1,6 +1,7 @@
 // Stand-in for the host IDE API: the run manager; holds the tool pages of the run configuration dialog and the runner options.
 package oracle.ide.runner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,6 +11,7 @@ import oracle.ide.model.UpdateMessage;
 import oracle.ide.panels.Navigable;
 import oracle.ide.panels.NavigableDialog;
 import oracle.ide.panels.TraversableContext;
+import oracle.jdeveloper.runner.LaunchSettingsPanel;
 import oracle.jdeveloper.runner.RunConfiguration;
 import oracle.jdeveloper.runner.RunConfigurationEditorUtil;
 
@@ -36,8 +38,8 @@ public class Runner {
     }
 
     /**
-     * Edits the run configuration of the active project in a dialog of the registered pages;
-     * after OK the project tells its observers its properties changed.
+     * Edits the run configuration of the active project in a dialog of the registered pages and
+     * the launch settings; after OK the project tells its observers its properties changed.
      */
     public void editRunConfiguration() {
         Project project = Ide.getActiveProject();
@@ -45,8 +47,9 @@ public class Runner {
             return;
         TraversableContext tc = new TraversableContext();
         tc.put(RunConfigurationEditorUtil.RUN_CONFIGURATION, RunConfiguration.getInstance(project));
-        if (new NavigableDialog(tc).show(Ide.getMainWindow(), "Run Configuration",
-                                         toolNavigables.toArray(new Navigable[0])))
+        List<Navigable> pages = new ArrayList<>(toolNavigables);
+        pages.add(new Navigable("Launch Settings", LaunchSettingsPanel.class));
+        if (new NavigableDialog(tc).show(Ide.getMainWindow(), "Run Configuration", pages.toArray(new Navigable[0])))
             project.notifyObservers(new UpdateMessage(UpdateMessage.PROPERTY_SET));
     }
 

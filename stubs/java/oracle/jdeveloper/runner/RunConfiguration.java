@@ -41,6 +41,10 @@ public class RunConfiguration implements PropertyStorage {
         return properties.getBoolean(REMOTE_DEBUGGING_PROFILING, false);
     }
 
+    public void setRemoteDebuggingProfiling(boolean remote) {
+        properties.putBoolean(REMOTE_DEBUGGING_PROFILING, remote);
+    }
+
     /** The stand-in knows no OJVM: every JDK runs as a plain Java VM. */
     public boolean usingOJVM(JDK jdk) {
         return false;

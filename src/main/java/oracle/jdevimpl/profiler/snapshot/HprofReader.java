@@ -1,13 +1,17 @@
 package oracle.jdevimpl.profiler.snapshot;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Reads a heap dump in the JDK's hprof binary format ("JAVA PROFILE 1.0.x") into int and long
@@ -15,6 +19,13 @@ import java.util.HashMap;
  * root kinds become the pseudo nodes numObjects..numObjects+6. The references of each node are
  * the edges refStart[node]..refStart[node+1]-1 with their JVMTI kind and index. The first pass
  * numbers the objects and collects names and class dumps, the second reads the references.
+ * <p>
+ * A heap snapshot of the profiling agent is such a dump followed by a record of the tag
+ * CLASS_TABLE that gives for each class its name (as the dump writes it), the agent's class ID
+ * and the names of its fields in the agent's order. The classes then take the agent's IDs, and
+ * the fields are numbered as the agent numbers them: the fields of the superclasses first, then
+ * the class's own in the order of the table. A class the table lacks takes the ID of its
+ * superclass and adds no fields; a field the table lacks gets the index -1.
  */
 final class HprofReader {
 
@@ -26,6 +37,8 @@ final class HprofReader {
     private static final int JNI_GLOBAL = 0, SYSTEM_CLASS = 1, MONITOR = 2, STACK_LOCAL = 3,
         JNI_LOCAL = 4, THREAD = 5, OTHER = 6;
     private static final int OBJECT_TYPE = 2;
+    /** Top-level tag of the agent's class table, one hprof does not use. */
+    static final int CLASS_TABLE = 0xFE;
 
     /** A class of the dump. Own fields are the instance fields, then the static ones. */
     static final class ClassInfo {
@@ -36,6 +49,8 @@ final class HprofReader {
         int superIndex = -1;
         /** The classID written to the snapshot. */
         int id;
+        /** Set when the class takes the ID of its superclass, as the agent's table lacks it. */
+        boolean folded;
         long superId, loaderId, signersId, domainId;
         int[] poolIndex = new int[0];
         long[] poolIds = new long[0];
@@ -43,8 +58,10 @@ final class HprofReader {
         long[] staticIds;
         String[] fieldNames;
         byte[] fieldTypes;
-        /** Own index of each instance field, in the order of the dump. */
+        /** Own index of each instance field, then of each static field, in the order of the dump; -1 for none. */
         int[] fieldSlot;
+        /** The own field names by own index. */
+        String[] fieldOrder;
         /** Index of the first own field in the numbering across the class hierarchy. */
         int fieldBase;
         boolean isReference;
@@ -64,11 +81,14 @@ final class HprofReader {
     int classClassIndex;
     /** Class indexes, each superclass before its subclasses. */
     final ArrayList<Integer> superFirst = new ArrayList<Integer>();
+    /** The agent's class table by class name, or null for a dump without one. */
+    HashMap<String, ArrayDeque<Object[]>> table;
 
     private final String path;
     private final long length;
     private final HashMap<Long, String> strings = new HashMap<Long, String>();
     private final HashMap<Long, Long> classNameIds = new HashMap<Long, Long>();
+    private final HashMap<Long, String> primitiveNames = new HashMap<Long, String>();
     private final LongIntMap nodes = new LongIntMap();
     private final LongIntMap classByObject = new LongIntMap();
     private final int[] primitiveArrayClass = new int[12];
@@ -77,6 +97,7 @@ final class HprofReader {
     private int pass;
     private int nextNode;
     private int nextClass;
+    private int objectClassId;
     private long nextReport;
     private int[][] roots = new int[NUM_ROOT_KINDS][16];
     private int[][] rootIndexes = new int[NUM_ROOT_KINDS][16];
@@ -129,6 +150,8 @@ final class HprofReader {
                 long classId = in.id();
                 in.u4();
                 classNameIds.put(classId, in.id());
+            } else if (tag == CLASS_TABLE && pass == 1) {
+                readClassTable(len);
             } else if (tag == 0x0C || tag == 0x1C) {
                 readHeapDump(in.pos + len);
             } else {
@@ -140,11 +163,33 @@ final class HprofReader {
         }
     }
 
+    /** Entries of {Integer id, String[] fields}, in table order for classes of the same name. */
+    private void readClassTable(long len) throws IOException {
+        byte[] b = new byte[(int) len];
+        in.bytes(b);
+        DataInputStream d = new DataInputStream(new ByteArrayInputStream(b));
+        table = new HashMap<String, ArrayDeque<Object[]>>();
+        for (int n = d.readInt(); n > 0; n--) {
+            Integer id = d.readInt();
+            String name = d.readUTF();
+            String[] fields = new String[d.readUnsignedShort()];
+            for (int f = 0; f < fields.length; f++) {
+                fields[f] = d.readUTF();
+            }
+            ArrayDeque<Object[]> entries = table.get(name);
+            if (entries == null) {
+                entries = new ArrayDeque<Object[]>();
+                table.put(name, entries);
+            }
+            entries.add(new Object[] { id, fields });
+        }
+    }
+
     /** Reports each tenth of the file read. */
     private void progress() {
         if (in.pos >= nextReport) {
             long tenth = in.pos * 10 / length;
-            nextReport = (tenth + 1) * length / 10;
+            nextReport = ((tenth + 1) * length + 9) / 10;
             status.status("Reading heap dump, pass " + pass + " of 2: " + tenth * 10 + "%");
         }
     }
@@ -205,7 +250,7 @@ final class HprofReader {
                 addRef(c.poolIds[i], CONSTANT_POOL, c.poolIndex[i]);
             }
             for (int i = 0; i < c.staticIds.length; i++) {
-                addRef(c.staticIds[i], STATIC_FIELD, c.fieldBase + c.fieldNames.length + i);
+                addRef(c.staticIds[i], STATIC_FIELD, fieldIndex(c, c.fieldNames.length + i));
             }
             return;
         }
@@ -295,8 +340,12 @@ final class HprofReader {
         ClassInfo c = classes.get(cls);
         if (cls == classClassIndex) {
             // A class object dumped as an instance, such as int.class, is a class of its own
-            cls = newClass("class@" + Long.toHexString(id));
+            String name = primitiveNames.get(id);
+            cls = newClass(name != null ? name : "class@" + Long.toHexString(id));
             superFirst.add(cls);
+            if (table != null) {
+                numberFields(classes.get(cls), classes.get(c.superIndex));
+            }
         }
         int node = newNode(id, cls);
         size[node] = align(2 * idSize + n);
@@ -309,7 +358,7 @@ final class HprofReader {
         for (ClassInfo k = c; k != null; k = k.superIndex < 0 ? null : classes.get(k.superIndex)) {
             for (int i = 0; i < k.fieldTypes.length; i++) {
                 if (k.fieldTypes[i] == OBJECT_TYPE) {
-                    addRef(in.id(), FIELD, k.fieldBase + k.fieldSlot[i]);
+                    addRef(in.id(), FIELD, fieldIndex(k, i));
                 } else {
                     in.skip(typeSize(k.fieldTypes[i]));
                 }
@@ -415,6 +464,11 @@ final class HprofReader {
         return cls;
     }
 
+    /** The index of the class's own field of the given own index, over the class hierarchy. */
+    private static int fieldIndex(ClassInfo c, int own) {
+        return c.fieldSlot[own] < 0 ? -1 : c.fieldBase + c.fieldSlot[own];
+    }
+
     /** Names the classes, links them to their superclasses and sizes the arrays of pass 2. */
     private void beginPass2() throws IOException {
         numObjects = nextNode;
@@ -427,6 +481,16 @@ final class HprofReader {
             c.name = name == null ? "class@" + Long.toHexString(c.objectId) : name;
             byName.put(c.name, i);
             c.superIndex = c.superId == 0 ? -1 : classByObject.get(c.superId);
+        }
+        // The class objects of the primitive types are the TYPE fields of the wrapper classes
+        String[] wrappers = { "Boolean", "boolean", "Character", "char", "Float", "float", "Double", "double",
+            "Byte", "byte", "Short", "short", "Integer", "int", "Long", "long", "Void", "void" };
+        for (int w = 0; w < wrappers.length; w += 2) {
+            Integer wrapper = byName.get("java/lang/" + wrappers[w]);
+            int type = wrapper == null ? -1 : Arrays.asList(classes.get(wrapper).staticNames).indexOf("TYPE");
+            if (type >= 0) {
+                primitiveNames.put(classes.get(wrapper).staticIds[type], wrappers[w + 1]);
+            }
         }
         String codes = "ZCFDBSIJ";
         for (int type = 4; type <= 11; type++) {
@@ -466,6 +530,7 @@ final class HprofReader {
         c.fieldNames = new String[0];
         c.fieldTypes = new byte[0];
         c.fieldSlot = new int[0];
+        c.fieldOrder = new String[0];
         c.staticNames = new String[0];
         c.staticIds = new long[0];
         classes.add(c);
@@ -487,17 +552,44 @@ final class HprofReader {
         for (int j = chain.size() - 1; j >= 0; j--) {
             ClassInfo c = classes.get(chain.get(j));
             ClassInfo s = c.superIndex < 0 ? null : classes.get(c.superIndex);
-            c.fieldBase = s == null ? 0 : total[c.superIndex];
             boolean reference = "java/lang/ref/Reference".equals(c.name);
             c.isReference = reference || (s != null && s.isReference);
-            // The referent is the reference with index 0 (RefDictionary.isReferent)
-            int referent = reference ? Arrays.asList(c.fieldNames).indexOf("referent") : -1;
-            c.fieldSlot = new int[c.fieldNames.length];
-            for (int f = 0; f < c.fieldSlot.length; f++) {
-                c.fieldSlot[f] = f == referent ? 0 : f < referent ? f + 1 : f;
-            }
-            total[chain.get(j)] = c.fieldBase + c.fieldNames.length + c.staticNames.length;
+            numberFields(c, s);
+            total[chain.get(j)] = c.fieldBase + c.fieldOrder.length;
             superFirst.add(chain.get(j));
+        }
+    }
+
+    /**
+     * Numbers the own fields after those of the superclass, by the agent's table if there is one,
+     * else the instance fields, then the static ones. The referent of java.lang.ref.Reference
+     * comes first: it is the reference with index 0 (RefDictionary.isReferent).
+     */
+    private void numberFields(ClassInfo c, ClassInfo s) {
+        c.fieldBase = s == null ? 0 : s.fieldBase + s.fieldOrder.length;
+        int n = c.fieldNames.length;
+        String[] own = Arrays.copyOf(c.fieldNames, n + c.staticNames.length);
+        System.arraycopy(c.staticNames, 0, own, n, c.staticNames.length);
+        c.fieldOrder = own.clone();
+        int referent = "java/lang/ref/Reference".equals(c.name) ? Arrays.asList(c.fieldNames).indexOf("referent") : -1;
+        if (referent > 0) {
+            System.arraycopy(own, 0, c.fieldOrder, 1, referent);
+            c.fieldOrder[0] = own[referent];
+        }
+        if (table != null) {
+            ArrayDeque<Object[]> entries = table.get(c.name);
+            Object[] entry = entries == null ? null : entries.poll();
+            c.folded = entry == null;
+            c.id = entry != null ? (Integer) entry[0] : s != null ? s.id : objectClassId;
+            c.fieldOrder = entry != null ? (String[]) entry[1] : new String[0];
+            if ("java/lang/Object".equals(c.name)) {
+                objectClassId = c.id;
+            }
+        }
+        List<String> order = Arrays.asList(c.fieldOrder);
+        c.fieldSlot = new int[own.length];
+        for (int f = 0; f < own.length; f++) {
+            c.fieldSlot[f] = order.indexOf(own[f]);
         }
     }
 

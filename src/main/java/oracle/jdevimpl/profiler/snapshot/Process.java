@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import oracle.jdeveloper.profiler.jvmti.Events;
 import oracle.jdevimpl.profiler.ProfilerConstants;
@@ -19,7 +20,9 @@ import oracle.jdevimpl.profiler.ProfilerConstants;
  * Snapshot IDs: classID 0 holds the root pseudo objects, 1 is java.lang.Class whose objects are
  * the class objects with the classID of their class as objectID, and the dump's classes follow
  * from 2, each superclass before its subclasses. Every other object has its node number plus 1
- * as objectID; the root pseudo objects come last, one per root kind.
+ * as objectID; the root pseudo objects come last, one per root kind. A heap snapshot of the
+ * profiling agent carries the agent's class table (see HprofReader): its classes keep the
+ * agent's classIDs, which the session already knows, so no ".ops" file is written for it.
  */
 public class Process {
 
@@ -59,7 +62,6 @@ public class Process {
             }
             try {
                 opd = open(args[1]);
-                ops = open(replaceExtension(args[1], ".ops"));
             } catch (IOException e) {
                 return error(3, e);
             }
@@ -68,15 +70,22 @@ public class Process {
             } catch (IOException e) {
                 return error(2, e);
             }
+            try {
+                ops = reader.table == null ? open(replaceExtension(args[1], ".ops")) : null;
+            } catch (IOException e) {
+                return error(3, e);
+            }
             HeapAnalysis analysis = new HeapAnalysis(reader);
             analysis.run(STATUS);
             try {
                 Process process = new Process(reader, analysis);
                 STATUS.status("Writing snapshot");
                 process.writeSnapshot(opd);
-                process.writeDictionary(ops);
                 opd.close();
-                ops.close();
+                if (ops != null) {
+                    process.writeDictionary(ops);
+                    ops.close();
+                }
             } catch (IOException e) {
                 return error(4, e);
             }
@@ -119,16 +128,24 @@ public class Process {
         return (pos < 0 ? path : path.substring(0, pos)) + extension;
     }
 
-    /** Gives the classIDs, each superclass first, java.lang.Class 1. */
+    /**
+     * Gives the classIDs, each superclass first, java.lang.Class 1, unless the agent's table gave
+     * them; returns the number of IDs, some of which may be unused.
+     */
     private int assignClassIds() {
         int next = 2;
         for (int c : h.superFirst) {
-            h.classes.get(c).id = c == h.classClassIndex ? 1 : next++;
+            if (h.table == null) {
+                h.classes.get(c).id = c == h.classClassIndex ? 1 : next++;
+            }
+            next = Math.max(next, h.classes.get(c).id + 1);
         }
         indexById = new int[next];
-        indexById[0] = -1;
+        Arrays.fill(indexById, -1);
         for (int c = 0; c < h.classes.size(); c++) {
-            indexById[h.classes.get(c).id] = c;
+            if (!h.classes.get(c).folded) {
+                indexById[h.classes.get(c).id] = c;
+            }
         }
         return next;
     }
@@ -150,11 +167,28 @@ public class Process {
      */
     private void writeSnapshot(DataOutputStream out) throws IOException {
         int numIds = assignClassIds();
+        // The used classIDs with the totals of their classes
+        int[] ids = new int[numIds];
+        int numUsed = 0;
+        long[][] totals = new long[numIds][4];
+        for (int id = 0; id < numIds; id++) {
+            if (id == 0 || indexById[id] >= 0) {
+                ids[numUsed++] = id;
+            }
+        }
+        ids = Arrays.copyOf(ids, numUsed);
+        for (int c = 0; c < h.classes.size(); c++) {
+            long[] t = totals[h.classes.get(c).id];
+            t[0] += a.classCount[c];
+            t[1] += a.classSize[c];
+            t[2] += a.classRetainedCount[c];
+            t[3] += a.classRetainedSize[c];
+        }
         // The objects of each classID, in objectID order
         int[] start = new int[numIds + 1];
         start[1] = HprofReader.NUM_ROOT_KINDS;
-        for (HprofReader.ClassInfo ci : h.classes) {
-            if (ci.node >= 0) {
+        for (int id = 1; id < numIds; id++) {
+            if (indexById[id] >= 0 && h.classes.get(indexById[id]).node >= 0) {
                 start[2]++;
             }
         }
@@ -172,7 +206,7 @@ public class Process {
             members[fill[0]++] = r;
         }
         for (int id = 1; id < numIds; id++) {
-            int node = h.classes.get(indexById[id]).node;
+            int node = indexById[id] < 0 ? -1 : h.classes.get(indexById[id]).node;
             if (node >= 0) {
                 members[fill[1]++] = node;
             }
@@ -186,16 +220,14 @@ public class Process {
         out.write(ProfilerConstants.OPD_MAGIC);
         out.writeInt(2);
         long pos = 8;
-        long objectPos = pos + 40L * numIds + 12L * members.length;
+        long objectPos = pos + 40L * ids.length + 12L * members.length;
         long[] classOffset = new long[numIds];
-        for (int id = 0; id < numIds; id++) {
+        for (int id : ids) {
             classOffset[id] = pos;
-            int c = indexById[id];
             out.writeInt(id);
-            out.writeLong(c < 0 ? 0 : a.classCount[c]);
-            out.writeLong(c < 0 ? 0 : a.classSize[c]);
-            out.writeLong(c < 0 ? 0 : a.classRetainedCount[c]);
-            out.writeLong(c < 0 ? 0 : a.classRetainedSize[c]);
+            for (long t : totals[id]) {
+                out.writeLong(t);
+            }
             out.writeInt(start[id + 1] - start[id]);
             for (int i = start[id]; i < start[id + 1]; i++) {
                 int v = members[i];
@@ -210,13 +242,13 @@ public class Process {
             writeObject(out, v);
         }
         out.writeInt(0);
-        out.writeInt(numIds);
-        for (int id = 0; id < numIds; id++) {
+        out.writeInt(ids.length);
+        for (int id : ids) {
             out.writeInt(id);
             out.writeLong(classOffset[id]);
         }
         out.writeInt(h.numObjects + 1);
-        int catalogLength = 12 + 12 * numIds;
+        int catalogLength = 12 + 12 * ids.length;
         out.writeInt(-catalogLength);
         out.writeInt(catalogLength);
     }
@@ -269,11 +301,7 @@ public class Process {
                        loader < 0 ? 0 : classId(loader), loader < 0 ? 0 : objectId(loader),
                        (byte) (ci.name.startsWith("[") ? 2 : 0));
             define.write(out);
-            String[] names = new String[ci.fieldNames.length + ci.staticNames.length];
-            for (int f = 0; f < ci.fieldNames.length; f++) {
-                names[ci.fieldSlot[f]] = ci.fieldNames[f];
-            }
-            System.arraycopy(ci.staticNames, 0, names, ci.fieldNames.length, ci.staticNames.length);
+            String[] names = ci.fieldOrder;
             if (names.length == 0) {
                 continue;
             }

@@ -1,19 +1,21 @@
 package oracle.jdevimpl.profiler.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import oracle.ide.Context;
 import oracle.ide.editor.EditorAddin;
@@ -23,6 +25,13 @@ import oracle.ide.model.Project;
 import oracle.jdevimpl.profiler.ProfilerProcess;
 import oracle.jdevimpl.profiler.datamodel.CommandsListener;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
+import oracle.jdevimpl.profiler.datamodel.TreeDataModel;
+import oracle.jdevimpl.profiler.datamodel.TreeUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.columns.Column;
+import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
+import oracle.jdevimpl.profiler.datamodel.count.CountStackUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.memory.MemoryLevelUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.memory.MemoryUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
 import oracle.jdevimpl.profiler.datamodel.time.TimeLevelItem;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
@@ -34,14 +43,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A remote CPU session of the profiler process with the stand-in agent in a child JVM: connect,
- * begin and end a use case, force GC, detach.
+ * Remote sessions of the profiler process with the stand-in agent in a child JVM started with the
+ * CPU, count or memory line of the Remote page: connect, begin and end a use case, force GC, detach.
  */
 public class RemoteSessionTest {
-    private static final File LIB = new File(System.getProperty("ide.lib.dir", "target/lib"));
-
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
     private Process child;
+    private EditorCommands commands;
 
     @Before
     @After
@@ -56,23 +64,72 @@ public class RemoteSessionTest {
 
     @Test
     public void profilesARemoteJvm() throws Exception {
+        DataModel[] models = useCase(ProfilerProcess.CPU_TYPE, ProfilerProcess.CPU_TYPE, config -> { });
+        long spin = 0;
+        for (DataModel model : models)
+            if (model instanceof DataModelTime)
+                for (TimeLevelItem item : ((DataModelTime) model).getRaw().values())
+                    if (item.getLevel().getMethod().getName().contains("Busy.spin("))
+                        spin += item.getTimes()[0];
+        assertTrue(spin > 0);
+
+        EventQueue.invokeAndWait(() -> run(() -> assertTrue(commands.forceGc(2))));
+        await("forceGcComplete");
+        EventQueue.invokeAndWait(() -> run(commands::detach));
+        assertEquals(CommandsListener.NORMAL_DISCONNECT, await("inputTerminated")[0]);
+    }
+
+    @Test
+    public void theCountLineFillsTheCountViews() throws Exception {
+        DataModel[] models = useCase(ProfilerProcess.CPU_TYPE, 0x10, config -> {
+            config.setTimeSample(false);
+            config.setTimeCollectMethodCallCount(true);
+        });
+        assertTrue(view(models, CountStackUseCaseData.class).getTotal() > 0);
+    }
+
+    @Test
+    public void theMemoryLineFillsTheClassesAndAllocatorsViews() throws Exception {
+        DataModel[] models = useCase(ProfilerProcess.MEM_TYPE, ProfilerProcess.MEM_TYPE, config -> { });
+        TreeDataModel classes = view(models, MemoryUseCaseData.class);
+        boolean blob = false;
+        for (Object row : classes.getChildren(classes.getRoot()))
+            blob |= ((TreeColumn) classes.getColumnObject(row, Column.NAME)).getName().contains("Blob");
+        assertTrue(blob);
+        TreeDataModel allocators = view(models, MemoryLevelUseCaseData.class);
+        assertFalse(allocators.getChildren(allocators.getRoot()).isEmpty());
+    }
+
+    /**
+     * Starts a child JVM with the agent line the Remote page shows for the line type, attaches to it
+     * as a remote process of the type and runs one use case; its models.
+     */
+    private DataModel[] useCase(int type, int lineType, Consumer<ProfilerConfiguration> setUp) throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-agentpath:" + new File(LIB, "profiler16.so").getAbsolutePath() + "=port=" + port + ",jarpath="
-                        + new File(LIB, "profiler-agent.jar").getAbsolutePath() + ",enable=t,depth=1000",
-                "-cp", new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
-                AgentTest.Busy.class.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        assertEquals("running", new BufferedReader(new InputStreamReader(child.getInputStream())).readLine());
-
         Project project = new Project(Files.createTempDirectory("profiler").resolve("p.jpr").toUri().toURL());
         ProfilerConfiguration config = ProfilerConfiguration.getInstance(project);
         config.setRemote(true);
         config.setRemoteHost("localhost");
         config.setRemotePort(port);
         config.setShowAttachDialog(false);
+        setUp.accept(config);
+        String agent = ProfilerProcess.getAgentPathOption(config, lineType, port);
+        child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                agent.substring(1, agent.length() - 1),
+                "-cp", new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
+                AgentTest.Busy.class.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        // the agent serves the port before the program starts
+        for (int i = 0; ; i++, Thread.sleep(100)) {
+            try (Socket probe = new Socket("localhost", port)) {
+                break;
+            } catch (ConnectException e) {
+                assertTrue("agent not listening", i < 100);
+            }
+        }
+
         ProfilerNode[] node = new ProfilerNode[1];
         EditorManager.getEditorManager().registerDynamic(new EditorAddin() {
             public Class getEditorClass() {
@@ -87,9 +144,9 @@ public class RemoteSessionTest {
         });
         Context context = new Context();
         context.setProject(project);
-        new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE, context).start();
+        new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | type, context).start();
 
-        EditorCommands commands = node[0].getModelProvider().getEditorCommands();
+        commands = node[0].getModelProvider().getEditorCommands();
         commands.addListener((CommandsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] { CommandsListener.class }, (proxy, method, args) -> {
                     if (method.getName().equals("equals"))
@@ -99,23 +156,25 @@ public class RemoteSessionTest {
                     calls.add(new Object[] { method.getName(), args });
                     return null;
                 }));
-        EventQueue.invokeAndWait(() -> run(() -> commands.beginUseCase(ProfilerProcess.CPU_TYPE)));
+        EventQueue.invokeAndWait(() -> run(() -> commands.beginUseCase(node[0].getUseCaseTypes())));
         DataModel[] models = (DataModel[]) await("useCaseChanged")[1];
         Thread.sleep(1000);
         EventQueue.invokeAndWait(() -> run(commands::endUseCase));
         await("useCaseEnd");
-        long spin = 0;
-        for (DataModel model : models)
-            if (model instanceof DataModelTime)
-                for (TimeLevelItem item : ((DataModelTime) model).getRaw().values())
-                    if (item.getLevel().getMethod().getName().contains("Busy.spin("))
-                        spin += item.getTimes()[0];
-        assertTrue(spin > 0);
+        return models;
+    }
 
-        EventQueue.invokeAndWait(() -> run(() -> assertTrue(commands.forceGc(2))));
-        await("forceGcComplete");
-        EventQueue.invokeAndWait(() -> run(commands::detach));
-        assertEquals(CommandsListener.NORMAL_DISCONNECT, await("inputTerminated")[0]);
+    /** The tree of the view of the use case data class, with its top rows. */
+    private static TreeDataModel view(DataModel[] models, Class useCaseDataClass) {
+        for (DataModel model : models) {
+            TreeUseCaseData data = model.getTreeUseCaseData(useCaseDataClass);
+            if (data != null) {
+                TreeDataModel tree = data.getUIDataModel(true);
+                tree.ensureChildren();
+                return tree;
+            }
+        }
+        throw new AssertionError("no model for " + useCaseDataClass);
     }
 
     private interface Command {

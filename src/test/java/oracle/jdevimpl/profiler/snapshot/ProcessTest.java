@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.sun.management.HotSpotDiagnosticMXBean;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.management.ManagementFactory;
 import java.lang.ref.Reference;
@@ -167,6 +170,92 @@ public class ProcessTest {
         assertEquals(0, root.classID);
         assertEquals(24, refs.getRootReferenceType(root.objectID));
         refs.close();
+    }
+
+    /**
+     * A heap snapshot of the agent: the dump with the agent's class table after it. Its classes keep
+     * the agent's IDs and field numbers (here each class's own fields in the reverse order of the
+     * dump); a class the table lacks counts as its superclass.
+     */
+    @Test
+    public void snapshotWithTheAgentsClassTable() throws Exception {
+        HprofReader dumped = new HprofReader(dump.getPath(), text -> { });
+        dumped.read();
+        DataDictionary dictionary = new DataDictionary();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream table = new DataOutputStream(bytes);
+        table.writeInt(dumped.classes.size() - 1);
+        for (int c : dumped.superFirst) {
+            HprofReader.ClassInfo ci = dumped.classes.get(c);
+            if (Process.className(ci.name).equals(Local.class.getName())) {
+                continue;
+            }
+            int id = c == dumped.classClassIndex ? 1 : 1000 + c;
+            String[] fields = new String[ci.fieldNames.length + ci.staticNames.length];
+            for (int f = 0; f < fields.length; f++) {
+                fields[f] = f < ci.fieldNames.length ? ci.fieldNames[ci.fieldNames.length - 1 - f]
+                    : ci.staticNames[fields.length - 1 - f];
+            }
+            table.writeInt(id);
+            table.writeUTF(ci.name);
+            table.writeShort(fields.length);
+            Events.DefineClassEvent define = new Events.DefineClassEvent();
+            define.set(id, Process.className(ci.name), "", ci.superIndex < 0 ? 0 : 1000 + ci.superIndex, 0, 0,
+                       (byte) (ci.name.startsWith("[") ? 2 : 0));
+            dictionary.handleEvent((byte) 0, define);
+            Events.DefineClassNumFieldsEvent numFields = new Events.DefineClassNumFieldsEvent();
+            numFields.set(id, fields.length);
+            dictionary.handleEvent((byte) 0, numFields);
+            for (int f = 0; f < fields.length; f++) {
+                table.writeUTF(fields[f]);
+                Events.DefineClassFieldEvent field = new Events.DefineClassFieldEvent();
+                field.set(id, f, fields[f]);
+                dictionary.handleEvent((byte) 0, field);
+            }
+        }
+        File opi = new File(dir, "heap.opi");
+        Files.copy(dump.toPath(), opi.toPath());
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(opi, true))) {
+            out.writeByte(HprofReader.CLASS_TABLE);
+            out.writeInt(0);
+            out.writeInt(bytes.size());
+            bytes.writeTo(out);
+        }
+        String out = new File(dir, "snapshot-1-1.tmp").getPath();
+        assertEquals(0, Process.run(new String[] { opi.getPath(), out }));
+        assertFalse(new File(dir, "snapshot-1-1.ops").exists());
+        RefDictionary refs = new RefDictionary(out, dictionary);
+
+        int item = classId(refs, dictionary, Item.class.getName());
+        int shared = classId(refs, dictionary, Shared.class.getName());
+        int holder = classId(refs, dictionary, Holder.class.getName());
+        assertTrue(item >= 1000 && shared >= 1000);
+        assertEquals(3, refs.getNumObjects(item));
+        ForwardRef list = staticField(refs, dictionary, holder, "LIST");
+        ForwardRef weak = staticField(refs, dictionary, holder, "weak");
+        assertEquals("java.util.ArrayList", dictionary.getClass(list.classID).getName());
+        int sharedObject = refs.getObjects(shared)[0];
+        ForwardRef child = find(refs.getReferences(item, refs.getObjects(item)[0]), shared, sharedObject);
+        assertEquals("child", dictionary.getClass(item).getFieldName(child.refIndex));
+        ForwardRef referent = find(refs.getReferences(weak.classID, weak.objectID), shared, sharedObject);
+        assertFalse(refs.isStrongReference(weak.classID, referent.refType, referent.refIndex));
+        assertTrue(dominatedBy(refs, shared, sharedObject, list));
+        // The local object is an instance of its superclass, java.lang.Object
+        int object = classId(refs, dictionary, Object.class.getName());
+        assertEquals(0, root(refs, object).classID);
+        refs.close();
+    }
+
+    /** The stack root among the back references of an object of the class. */
+    private static BackRef root(RefDictionary refs, int classID) throws Exception {
+        for (int object : refs.getObjects(classID)) {
+            for (BackRef b : refs.getBackReferences(classID, object)) {
+                if (b.classID == 0 && refs.getRootReferenceType(b.objectID) == 24) {
+                    return b;
+                }
+            }
+        }
+        throw new AssertionError("no stack root");
     }
 
     @Test

@@ -3,7 +3,10 @@ package oracle.jdevimpl.profiler.agent;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
 
+import java.io.BufferedOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.instrument.Instrumentation;
 import java.lang.management.ManagementFactory;
@@ -247,6 +250,7 @@ public final class Agent {
             events.add(begin);
             Events.EndReferenceSnapshotEvent end = new Events.EndReferenceSnapshotEvent();
             end.set(useCases - 1, (byte) (report && dumpHeap(path) ? 1 : 0));
+            events.addAll(recorder.report(0));
             events.add(end);
         }
         Events.EndUseCaseEvent end = new Events.EndUseCaseEvent();
@@ -256,12 +260,18 @@ public final class Agent {
             send(events);
     }
 
-    /** Writes a heap dump of the live objects (HPROF format) to the path. */
-    private static boolean dumpHeap(String path) {
+    /**
+     * Writes a heap dump of the live objects (HPROF format) to the path, followed by the class
+     * table that gives the dump's classes the IDs of this agent.
+     */
+    private boolean dumpHeap(String path) {
         File hprof = new File(path + ".hprof");
         try {
             hprof.delete();
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(hprof.getPath(), true);
+            try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(hprof, true)))) {
+                recorder.writeClassTable(out);
+            }
             Files.move(hprof.toPath(), Path.of(path), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (Exception e) {

@@ -1,6 +1,9 @@
 // Stand-in for the profiling agent: what it records in the JVM it runs in, and the dictionary of its IDs.
 package oracle.jdevimpl.profiler.agent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.instrument.Instrumentation;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
@@ -41,6 +44,7 @@ final class Recorder {
     static native String sourceFile(Class<?> k);
     static native void trackAllocations(int depth);
     static native void freed(long[] counts, long[] sizes);
+    static native String[] fields(Class<?> k);
 
     private static final String[] PRIMITIVES = { "byte", "char", "double", "float", "int", "long", "short", "boolean" };
     private static final Pattern HISTOGRAM_LINE = Pattern.compile("^\\s*\\d+:\\s+(\\d+)\\s+(\\d+)\\s+(\\S+)");
@@ -57,6 +61,8 @@ final class Recorder {
     private final List<String> classNames = new ArrayList<>();
     private final BitSet classOut = new BitSet();
     private final Map<ClassLoader, Integer> loaderIDs = new IdentityHashMap<>();
+    /** The field names defined for each class ID. */
+    private final Map<Integer, String[]> fieldNames = new HashMap<>();
     private final Map<Long, Integer> methodIDs = new HashMap<>();
     private final List<String> methodNames = new ArrayList<>();
     private final BitSet stackOut = new BitSet(), methodIn = new BitSet(), ioIn = new BitSet();
@@ -199,11 +205,7 @@ final class Recorder {
                             || state == Thread.State.TIMED_WAITING ? wall : 0;
                     item[4] += wall;
                     item[5] += inIo ? wall : 0;
-                    if (traces.add((long) threadID(t) << 32 | root)) {
-                        Events.DefineStackTraceEvent trace = new Events.DefineStackTraceEvent();
-                        trace.set(traces.size(), threadID(t), root);
-                        pending.add(trace);
-                    }
+                    trace(t);
                 }
                 lastCpu.keySet().removeIf(t -> !t.isAlive());
                 running.keySet().removeIf(t -> !t.isAlive());
@@ -218,18 +220,29 @@ final class Recorder {
     synchronized void count(long[] frames) {
         if (counting && frames.length > 0 && methodIn.get(methodID(frames[0]))) {
             int level = level(frames, false);
-            if (level != 0)
+            if (level != 0) {
                 items.computeIfAbsent(level, id -> new long[6])[1]++;
+                trace(Thread.currentThread());
+            }
+        }
+    }
+
+    /** Defines, once, the stack trace of the thread and the root of the path level last found. */
+    private void trace(Thread t) {
+        if (traces.add((long) threadID(t) << 32 | root)) {
+            Events.DefineStackTraceEvent trace = new Events.DefineStackTraceEvent();
+            trace.set(traces.size(), threadID(t), root);
+            pending.add(trace);
         }
     }
 
     /** Called by profiler16.so for every allocation; returns the tag for the free event, 0 for none. */
     static long allocated(Thread thread, Class<?> k, long size, long[] frames) {
         Recorder recorder = current;
-        return recorder == null || !recorder.isApplication(thread) ? 0 : recorder.allocation(k, size, frames);
+        return recorder == null || !recorder.isApplication(thread) ? 0 : recorder.allocation(thread, k, size, frames);
     }
 
-    private synchronized long allocation(Class<?> k, long size, long[] frames) {
+    private synchronized long allocation(Thread thread, Class<?> k, long size, long[] frames) {
         if (!allocating || classOut.get(classID(k)))
             return 0;
         int classID = classID(k);
@@ -240,6 +253,7 @@ final class Recorder {
             long[] allocation = allocations.computeIfAbsent((long) level << 32 | classID, key -> new long[2]);
             allocation[0]++;
             allocation[1] += size;
+            trace(thread);
         }
         return (long) classID << 40 | Math.min(size, 0xFFFFFFFFFFL);
     }
@@ -454,6 +468,53 @@ final class Recorder {
             buf.append("[]".repeat(dimensions));
         }
         return buf.append(')').toString();
+    }
+
+    /**
+     * After a heap dump: defines every loaded class and the primitive types, each superclass first,
+     * with the names of their fields in the order JVMTI numbers them, and writes the record of the
+     * otherwise unused hprof tag 0xFE that the preprocessor numbers the dump's classes by: for
+     * each class its ID, its name as the dump writes it, and its field names.
+     */
+    synchronized void writeClassTable(DataOutputStream out) throws IOException {
+        List<Class<?>> all = new ArrayList<>(List.<Class<?>>of(inst.getAllLoadedClasses()));
+        all.addAll(List.of(boolean.class, char.class, float.class, double.class, byte.class, short.class, int.class,
+                long.class, void.class));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream table = new DataOutputStream(bytes);
+        table.writeInt(all.size());
+        for (Class<?> k : all) {
+            int id = classID(k);
+            String[] names = fieldNames.get(id);
+            if (names == null && fields(k) == null) {
+                try {
+                    k.getDeclaredFields(); // links the class, as JVMTI lists the fields of linked classes only
+                } catch (Throwable e) {
+                }
+            }
+            if (names == null && (names = fields(k)) != null) {
+                fieldNames.put(id, names);
+                Events.DefineClassNumFieldsEvent numFields = new Events.DefineClassNumFieldsEvent();
+                numFields.set(id, names.length);
+                pending.add(numFields);
+                for (int i = 0; i < names.length; i++) {
+                    Events.DefineClassFieldEvent field = new Events.DefineClassFieldEvent();
+                    field.set(id, i, names[i]);
+                    pending.add(field);
+                }
+            }
+            String name = k.getName().replace('.', '/');
+            int slash = name.lastIndexOf('/');
+            table.writeInt(id);
+            table.writeUTF(k.isHidden() ? name.substring(0, slash) + '+' + name.substring(slash + 1) : name);
+            table.writeShort(names == null ? 0 : names.length);
+            for (int i = 0; names != null && i < names.length; i++)
+                table.writeUTF(names[i]);
+        }
+        out.writeByte(0xFE);
+        out.writeInt(0);
+        out.writeInt(bytes.size());
+        bytes.writeTo(out);
     }
 
     private int classID(Class<?> k) {

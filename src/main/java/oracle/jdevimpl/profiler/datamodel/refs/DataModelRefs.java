@@ -123,6 +123,8 @@ public class DataModelRefs
      */
     public TreeUseCaseData getTreeUseCaseData(Class useCaseDataClass)
     {
+        // The shown use case takes the settings changes back from a compared one read since
+        provider.addSettingsChangeListener(this);
         Catalog catalog = provider.getCatalog();
         UseCase useCase = catalog.getUseCase(useCaseOrdinal);
         String snapshotFilePath = useCase.getSnapshotFilePath();
