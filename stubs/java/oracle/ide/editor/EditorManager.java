@@ -56,11 +56,16 @@ public class EditorManager {
         return new ArrayList<>(editors);
     }
 
-    /** Closes the editors (hidden first when shown) and removes their tabs. */
+    /**
+     * Closes the editors (hidden first when shown) and removes their tabs. The editors of a node
+     * share one window, so closing one closes all the editors of its node.
+     */
     public void closeEditors(Collection editorsToClose) {
         List<Editor> list = new ArrayList<>();
         for (Object o : editorsToClose)
-            list.add((Editor) o);
+            for (Editor e : editors)
+                if (e.getContext().getNode() == ((Editor) o).getContext().getNode())
+                    list.add(e);
         onEdt(() -> {
             for (Editor e : list)
                 closeEditor(e);

@@ -123,7 +123,7 @@ public class DataModelRefs
      */
     public TreeUseCaseData getTreeUseCaseData(Class useCaseDataClass)
     {
-        // The shown use case takes the settings changes back from a compared one read since
+        // The shown use case listens to the settings again after a compared one was read
         provider.addSettingsChangeListener(this);
         Catalog catalog = provider.getCatalog();
         UseCase useCase = catalog.getUseCase(useCaseOrdinal);
