@@ -3,10 +3,8 @@ package oracle.ide;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JLabel;
@@ -14,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.ide.controller.Menubar;
 import oracle.ide.keyboard.KeyStrokeContextRegistry;
-import oracle.ide.model.Observer;
+import oracle.ide.model.Node;
 import oracle.ide.model.Project;
 import oracle.ide.model.UpdateMessage;
 
@@ -52,10 +50,6 @@ public class Ide {
 
     public static Object getActiveWorkspace() {
         return activeWorkspace;
-    }
-
-    public static void setActiveWorkspace(Object workspace) {
-        activeWorkspace = workspace;
     }
 
     public static IdeSystem getSystem() {
@@ -103,23 +97,8 @@ public class Ide {
         return dir.endsWith(File.separator) ? dir : dir + File.separator;
     }
 
-    /** The IDE as an observable object; it sends ACTIVE_PROJECT_CHANGED. */
-    public static class IdeSystem {
-        private final List<Observer> observers = new CopyOnWriteArrayList<>();
-
-        public void attach(Observer o) {
-            if (!observers.contains(o))
-                observers.add(o);
-        }
-
-        public void detach(Observer o) {
-            observers.remove(o);
-        }
-
-        public void notifyObservers(UpdateMessage message) {
-            for (Observer o : observers)
-                o.update(this, message);
-        }
+    /** The IDE as an observable object (a node only for its observers); it sends ACTIVE_PROJECT_CHANGED. */
+    public static class IdeSystem extends Node {
     }
 
     /** The status line at the bottom of the main window. */

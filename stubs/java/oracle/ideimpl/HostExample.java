@@ -30,6 +30,7 @@ import oracle.ide.editor.EditorManager;
 import oracle.ide.editor.OpenEditorOptions;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
+import oracle.ide.net.URLFileSystem;
 import oracle.ide.panels.Navigable;
 import oracle.ide.panels.NavigableDialog;
 import oracle.ide.panels.TraversableContext;
@@ -61,7 +62,7 @@ public class HostExample {
         for (String arg : args) {
             File f = new File(arg).getAbsoluteFile();
             if (f.isDirectory() && project == null) {
-                project = new Project(toURL(new File(f, f.getName() + ".jpr")));
+                project = new Project(URLFileSystem.toURL(new File(f, f.getName() + ".jpr")));
                 project.setSourceDirectory(f);
                 project.setOpen(true);
             } else {
@@ -78,7 +79,7 @@ public class HostExample {
         Ide.setActiveProject(project);
         Ide.getMainWindow().setVisible(true);
         for (File f : files)
-            open(toURL(f));
+            open(URLFileSystem.toURL(f));
     }
 
     /** Opens the file in the editors of the node the recognizers make for it. */
@@ -98,7 +99,7 @@ public class HostExample {
         add("File", "Open...", () -> {
             JFileChooser chooser = new JFileChooser();
             if (chooser.showOpenDialog(Ide.getMainWindow()) == JFileChooser.APPROVE_OPTION)
-                open(toURL(chooser.getSelectedFile()));
+                open(URLFileSystem.toURL(chooser.getSelectedFile()));
         });
         // Save commands go to the controller of the shown view.
         Controller toView = new Controller() {
@@ -172,15 +173,6 @@ public class HostExample {
                 ((Copyable) tc.find(key)).copyTo(settings.getData(key));
             // The views draw anew with the new settings.
             Ide.getMainWindow().repaint();
-        }
-    }
-
-    @SuppressWarnings("deprecation")
-    private static URL toURL(File f) {
-        try {
-            return f.getAbsoluteFile().toURL();
-        } catch (java.net.MalformedURLException e) {
-            throw new IllegalArgumentException(f.toString(), e);
         }
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static oracle.jdevimpl.profiler.TestSupport.answerDialog;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -15,13 +15,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -50,6 +47,7 @@ import oracle.jdeveloper.runner.RunConfiguration;
 import oracle.jdeveloper.runner.RunConfigurationEditorUtil;
 import oracle.jdevimpl.profiler.Bundle;
 import oracle.jdevimpl.profiler.SessionFiles;
+import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.ui.editors.TimeHotspotsEditor;
@@ -161,7 +159,7 @@ public class HostExampleTest {
         row(shown, 0);
         answerDialog(dialog -> {
             find(dialog, JList.class).setSelectedIndex(1);
-            find(dialog, JButton.class, Bundle.getString(678)).doClick();
+            TestSupport.find(dialog, JButton.class, Bundle.getString(678)).doClick();
         });
         onEdt(() -> {
             for (JComboBox combo : findAll((Container) shown.getGUI(), JComboBox.class))
@@ -212,8 +210,8 @@ public class HostExampleTest {
         Editor shown = open(SessionFiles.writeTimeOps(tmp.newFolder("names")));
         assertTrue(row(shown, 0).startsWith("demo.App.main (String[]) void "));
         answerDialog(dialog -> {
-            find(dialog, JCheckBox.class, Bundle.getString(426).replace("&", "")).setSelected(false);
-            find(dialog, JButton.class, "OK").doClick();
+            TestSupport.find(dialog, JCheckBox.class, Bundle.getString(426).replace("&", "")).setSelected(false);
+            TestSupport.find(dialog, JButton.class, "OK").doClick();
         });
         onEdt(() -> {
             item(MenuManager.getJMenu("Tools"), "Preferences...").doClick();
@@ -293,28 +291,8 @@ public class HostExampleTest {
         throw new AssertionError(name + " not in " + menu.getText());
     }
 
-    /** Runs the answer on the next modal dialog that shows. */
-    private static void answerDialog(Consumer<JDialog> answer) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
-                        return;
-                    }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
     private static <T> T find(Container c, Class<T> type) {
-        return find(c, type, null);
+        return TestSupport.find(c, type, null);
     }
 
     private static <T> List<T> findAll(Container c, Class<T> type) {
@@ -326,20 +304,6 @@ public class HostExampleTest {
                 found.addAll(findAll((Container) k, type));
         }
         return found;
-    }
-
-    /** The first component of the type (and button text, when given) inside c. */
-    private static <T> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T found = find((Container) k, type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     private static <T> T onEdt(Callable<T> task) throws Exception {

@@ -1,14 +1,7 @@
-// Stand-in for the host IDE API: where a dockable is docked.
+// Stand-in for the host IDE API: where a dockable is docked (the stand-in does not use the position).
 package oracle.ide.docking;
 
 public class DockingParam {
-    private int position;
-
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
-        this.position = position;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE API: what EditorManager.openEditor opens (context node, editor class, flags).
+// Stand-in for the host IDE API: what EditorManager.openEditor opens (context node, editor class).
 package oracle.ide.editor;
 
 import oracle.ide.Context;
@@ -6,7 +6,6 @@ import oracle.ide.Context;
 public class OpenEditorOptions {
     private Context context;
     private Class editorClass;
-    private int flags;
 
     public OpenEditorOptions() {
     }
@@ -29,11 +28,7 @@ public class OpenEditorOptions {
         return editorClass;
     }
 
-    public int getFlags() {
-        return flags;
-    }
-
+    /** The stand-in opens every editor the same way, so the flags are not kept. */
     public void setFlags(int flags) {
-        this.flags = flags;
     }
 }

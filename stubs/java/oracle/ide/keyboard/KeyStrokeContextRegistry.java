@@ -46,11 +46,6 @@ public class KeyStrokeContextRegistry {
         }
     }
 
-    /** The key of the command name, or null. */
-    public KeyStroke getAccelerator(String command) {
-        return keys.get(command);
-    }
-
     /**
      * Puts the keys read so far on the actions of their commands and binds them in the main
      * window, where a key runs its action whatever its last state: the controllers decide.

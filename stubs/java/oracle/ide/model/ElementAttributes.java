@@ -1,4 +1,4 @@
-// Stand-in for the host IDE API: the attribute bits of a node.
+// Stand-in for the host IDE API: the attribute bits of a node (nothing in the stand-in reads them).
 package oracle.ide.model;
 
 public class ElementAttributes {
@@ -8,13 +8,6 @@ public class ElementAttributes {
     public static final int SAVEABLE = 8;
     public static final int EDITOR_SAVEABLE_AS = 16;
 
-    private int bits;
-
     public void set(int attributes) {
-        bits |= attributes;
-    }
-
-    public boolean isSet(int attributes) {
-        return (bits & attributes) == attributes;
     }
 }

@@ -4,18 +4,12 @@ package oracle.ide.model;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Icon;
 
 public class Node implements Element {
-    private static final Map<Class<? extends Node>, List<NodeListener>> TYPE_LISTENERS =
-        new ConcurrentHashMap<>();
-
     private URL url;
     private final ElementAttributes attributes = new ElementAttributes();
     private final List<Observer> observers = new CopyOnWriteArrayList<>();
@@ -29,9 +23,8 @@ public class Node implements Element {
         this.url = url;
     }
 
-    /** The listener is told of renames and deletes of nodes of that type and its subtypes. */
+    /** The stand-in never renames or deletes a node, so the listener is not kept. */
     public static void addNodeListenerForType(Class<? extends Node> type, NodeListener l) {
-        TYPE_LISTENERS.computeIfAbsent(type, k -> new CopyOnWriteArrayList<>()).add(l);
     }
 
     public ElementAttributes getAttributes() {
@@ -100,24 +93,6 @@ public class Node implements Element {
         }
     }
 
-    /** Deletes the node through deleteImpl and tells the listeners of its type. */
-    public void delete() throws IOException {
-        deleteImpl();
-        NodeEvent e = new NodeEvent(this, url);
-        for (NodeListener l : listenersOf(getClass()))
-            l.nodeDeleted(e);
-    }
-
-    /** Moves the node to another URL through renameImpl and tells the listeners of its type. */
-    public void rename(URL newURL) throws IOException {
-        URL oldURL = url;
-        renameImpl(oldURL, newURL);
-        url = newURL;
-        NodeEvent e = new NodeEvent(this, newURL);
-        for (NodeListener l : listenersOf(getClass()))
-            l.nodeRenamed(e, oldURL, newURL);
-    }
-
     public void markDirty(boolean dirty) {
         boolean changed = this.dirty != dirty;
         this.dirty = dirty;
@@ -157,13 +132,5 @@ public class Node implements Element {
     }
 
     protected void renameImpl(URL oldURL, URL newURL) throws IOException {
-    }
-
-    private static List<NodeListener> listenersOf(Class<?> type) {
-        List<NodeListener> result = new ArrayList<>();
-        for (Map.Entry<Class<? extends Node>, List<NodeListener>> e : TYPE_LISTENERS.entrySet())
-            if (e.getKey().isAssignableFrom(type))
-                result.addAll(e.getValue());
-        return result;
     }
 }

@@ -13,7 +13,6 @@ public abstract class Recognizer {
     private static final Map<String, Recognizer> BY_EXTENSION = new ConcurrentHashMap<>();
     private static final List<Recognizer> LOW_PRIORITY = new CopyOnWriteArrayList<>();
     private static final Map<String, Class<? extends Node>> EXTENSION_CLASSES = new ConcurrentHashMap<>();
-    private static final Map<Class<? extends Node>, DocumentInfo> DOCUMENT_INFOS = new ConcurrentHashMap<>();
 
     protected Recognizer() {
     }
@@ -37,12 +36,8 @@ public abstract class Recognizer {
         EXTENSION_CLASSES.put(extension, nodeClass);
     }
 
+    /** Nothing in the stand-in shows document descriptions, so they are not kept. */
     protected void registerDocumentInfo(Class<? extends Node> nodeClass, DocumentInfo info) {
-        DOCUMENT_INFOS.put(nodeClass, info);
-    }
-
-    public static DocumentInfo getDocumentInfo(Class<? extends Node> nodeClass) {
-        return DOCUMENT_INFOS.get(nodeClass);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class URLFileSystem {
     }
 
     @SuppressWarnings("deprecation")
-    static URL toURL(File file) {
+    public static URL toURL(File file) {
         try {
             return file.getAbsoluteFile().toURL();
         } catch (MalformedURLException e) {

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * Values keep the type they were put with and are converted when read, so a value stored with
@@ -47,31 +48,28 @@ public class HashStructure {
     }
 
     public int getInt(String key, int defaultValue) {
-        Object v = get(key);
-        if (v instanceof Number)
-            return ((Number) v).intValue();
-        if (v instanceof String) {
-            try {
-                return Integer.parseInt(((String) v).trim());
-            } catch (NumberFormatException e) {
-                return defaultValue;
-            }
-        }
-        return defaultValue;
+        Number n = getNumber(key, Integer::valueOf);
+        return n != null ? n.intValue() : defaultValue;
     }
 
     public double getDouble(String key, double defaultValue) {
+        Number n = getNumber(key, Double::valueOf);
+        return n != null ? n.doubleValue() : defaultValue;
+    }
+
+    /** The number under key (a string is parsed), or null. */
+    private Number getNumber(String key, Function<String, Number> parse) {
         Object v = get(key);
         if (v instanceof Number)
-            return ((Number) v).doubleValue();
+            return (Number) v;
         if (v instanceof String) {
             try {
-                return Double.parseDouble(((String) v).trim());
+                return parse.apply(((String) v).trim());
             } catch (NumberFormatException e) {
-                return defaultValue;
+                return null;
             }
         }
-        return defaultValue;
+        return null;
     }
 
     public String getString(String key) {
@@ -108,13 +106,9 @@ public class HashStructure {
     }
 
     public HashStructure getOrCreateHashStructure(String key) {
-        synchronized (this) {
-            Object v = values.get(key);
-            if (v instanceof HashStructure)
-                return (HashStructure) v;
-        }
-        HashStructure child = newInstance();
-        put(key, child);
+        HashStructure child = getHashStructure(key);
+        if (child == null)
+            put(key, child = newInstance());
         return child;
     }
 
@@ -125,13 +119,9 @@ public class HashStructure {
     }
 
     public ListStructure getOrCreateListStructure(String key) {
-        synchronized (this) {
-            Object v = values.get(key);
-            if (v instanceof ListStructure)
-                return (ListStructure) v;
-        }
-        ListStructure list = new ListStructure();
-        put(key, list);
+        ListStructure list = getListStructure(key);
+        if (list == null)
+            put(key, list = new ListStructure());
         return list;
     }
 

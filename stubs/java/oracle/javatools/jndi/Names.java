@@ -28,11 +28,8 @@ public final class Names {
         return context.bindings.get(name);
     }
 
-    /** Binds value to name, replacing any earlier binding; a null value unbinds. */
+    /** Binds value to name, replacing any earlier binding. */
     public static void bind(Context context, String name, Object value) {
-        if (value == null)
-            context.bindings.remove(name);
-        else
-            context.bindings.put(name, value);
+        context.bindings.put(name, value);
     }
 }

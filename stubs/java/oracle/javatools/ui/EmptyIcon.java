@@ -10,10 +10,9 @@ public class EmptyIcon implements Icon {
     private final int width;
     private final int height;
 
-    /** sizeLike may be null, which gives a 0x0 icon. */
     public EmptyIcon(Icon sizeLike) {
-        width = sizeLike == null ? 0 : sizeLike.getIconWidth();
-        height = sizeLike == null ? 0 : sizeLike.getIconHeight();
+        width = sizeLike.getIconWidth();
+        height = sizeLike.getIconHeight();
     }
 
     public void paintIcon(Component c, Graphics g, int x, int y) {

@@ -16,10 +16,6 @@ public class JDK {
         version = new Version(readVersion(home));
     }
 
-    public File getHome() {
-        return home;
-    }
-
     /** The java launcher of this JDK. */
     public File getJavaExecutable() {
         return new File(new File(home, "bin"), File.separatorChar == '\\' ? "java.exe" : "java");

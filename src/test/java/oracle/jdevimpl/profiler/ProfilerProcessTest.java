@@ -4,43 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import static oracle.jdevimpl.profiler.TestSupport.answerDialog;
+import static oracle.jdevimpl.profiler.TestSupport.find;
+import static oracle.jdevimpl.profiler.TestSupport.onEdt;
+
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import oracle.ide.Context;
 import oracle.ide.Ide;
-import oracle.ide.editor.EditorAddin;
-import oracle.ide.editor.EditorManager;
-import oracle.ide.model.Element;
 import oracle.ide.model.Project;
 import oracle.javatools.data.HashStructure;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
 import oracle.jdevimpl.profiler.datamodel.DataModelProvider;
-import oracle.jdevimpl.profiler.datamodel.DefaultCommandsListener;
-import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
-import oracle.jdevimpl.profiler.datamodel.time.TimeLevelItem;
-import oracle.jdevimpl.profiler.io.UseCase;
-import oracle.jdevimpl.profiler.live.AgentTest;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.ui.EditorCommands;
 import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
@@ -63,18 +48,14 @@ public class ProfilerProcessTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final ProfilerConfiguration config = new ProfilerConfiguration(HashStructure.newInstance());
-    private final BlockingQueue<Object> notices = new LinkedBlockingQueue<>();
+    private final TestSupport.Notices notices = new TestSupport.Notices();
     private Process child;
 
     /** The attach and remote settings all processes share start afresh in each test. */
     @Before
     @After
     public void forgetSharedSettings() throws Exception {
-        if (child != null)
-            child.destroyForcibly();
-        Field shared = ProfilerProcess.class.getDeclaredField("localConfig");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        TestSupport.stop(child);
     }
 
     @Test
@@ -161,10 +142,7 @@ public class ProfilerProcessTest {
 
     @Test
     public void remoteConnectionWithNothingListeningIsReported() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = TestSupport.freePort();
         Project project = new Project(new File(folder.getRoot(), "remote.jpr").toURI().toURL());
         ProfilerConfiguration remote = ProfilerConfiguration.getInstance(project);
         remote.setRemote(true);
@@ -182,23 +160,10 @@ public class ProfilerProcessTest {
 
     @Test
     public void attachesToARunningJvmAndSavesTheUseCaseItProfiled() throws Exception {
-        child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
-                AgentTest.Busy.class.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        child = TestSupport.startBusy();
         assertEquals("running", new BufferedReader(new InputStreamReader(child.getInputStream())).readLine());
         Project project = new Project(new File(folder.getRoot(), "attach.jpr").toURI().toURL());
-        ProfilerNode[] node = new ProfilerNode[1];
-        EditorManager.getEditorManager().registerDynamic(new EditorAddin() {
-            public Class getEditorClass() {
-                return null;
-            }
-
-            public float getEditorWeight(Element element) {
-                if (element instanceof ProfilerNode)
-                    node[0] = (ProfilerNode) element;
-                return Float.NaN;
-            }
-        });
+        ProfilerNode[] node = TestSupport.catchNode();
         answerDialog(dialog -> {
             find(dialog, AbstractButton.class, "Attach to Local Process").doClick();
             JTable jvms = find(dialog, JTable.class, null);
@@ -211,36 +176,23 @@ public class ProfilerProcessTest {
         new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE, context(project)).start();
 
         EditorCommands commands = node[0].getModelProvider().getEditorCommands();
-        commands.addListener(new DefaultCommandsListener() {
-            public void useCaseChanged(UseCase current, DataModel[] dataModels) {
-                if (dataModels != null)
-                    notices.add(dataModels);
-            }
-
-            public void useCaseEnd() {
-                notices.add("end");
-            }
-
-            public void inputTerminated(int reasonCode, Exception reason) {
-                notices.add(reasonCode);
-            }
-        });
-        SwingUtilities.invokeAndWait(() -> run(() -> commands.beginUseCase(ProfilerProcess.CPU_TYPE)));
-        DataModel[] live = (DataModel[]) notice(DataModel[].class);
+        commands.addListener(notices);
+        onEdt(() -> commands.beginUseCase(ProfilerProcess.CPU_TYPE));
+        DataModel[] live = notices.next(DataModel[].class);
         Thread.sleep(1000);
-        SwingUtilities.invokeAndWait(() -> run(commands::endUseCase));
-        notice(String.class);
-        long spin = spinTime(live);
+        onEdt(commands::endUseCase);
+        notices.next(String.class);
+        long spin = TestSupport.spinTime(live);
         assertTrue(spin > 0);
 
         File saved = new File(folder.getRoot(), "attached.opr");
         assertTrue(node[0].canSaveSession());
         node[0].saveAs(saved.toURI().toURL());
         DataModelProvider reopened = SessionFiles.open(saved);
-        assertEquals(spin, spinTime(SessionFiles.selectUseCase(reopened, 0)));
+        assertEquals(spin, TestSupport.spinTime(SessionFiles.selectUseCase(reopened, 0)));
 
-        SwingUtilities.invokeAndWait(() -> run(commands::detach));
-        assertEquals(0, notice(Integer.class));
+        onEdt(commands::detach);
+        assertEquals(0, (int) notices.next(Integer.class));
         assertTrue(child.isAlive());
     }
 
@@ -248,71 +200,5 @@ public class ProfilerProcessTest {
         Context context = new Context();
         context.setProject(project);
         return context;
-    }
-
-    /** The CPU time of Busy.spin in the Hotspots data. */
-    private static long spinTime(DataModel[] models) {
-        long spin = 0;
-        for (DataModel model : models)
-            if (model instanceof DataModelTime)
-                for (TimeLevelItem item : ((DataModelTime) model).getRaw().values())
-                    if (item.getLevel().getMethod().getName().contains("Busy.spin("))
-                        spin += item.getTimes()[0];
-        return spin;
-    }
-
-    private Object notice(Class<?> type) throws InterruptedException {
-        while (true) {
-            Object notice = notices.poll(10, TimeUnit.SECONDS);
-            assertTrue("no " + type.getSimpleName(), notice != null);
-            if (type.isInstance(notice))
-                return notice;
-        }
-    }
-
-    private interface Command {
-        void run() throws Exception;
-    }
-
-    private static void run(Command command) {
-        try {
-            command.run();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Runs the answer on the event thread once a dialog shows. */
-    private static void answerDialog(Consumer<JDialog> answer) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
-                        return;
-                    }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    /** The first component of the type (and button text, when given) inside c. */
-    private static <T> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T found = find((Container) k, type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

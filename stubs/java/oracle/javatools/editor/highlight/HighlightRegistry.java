@@ -9,12 +9,12 @@ public class HighlightRegistry {
     private final Map<String, HighlightStyle> _styles = new LinkedHashMap<String, HighlightStyle>();
 
     /**
-     * Registers a style under the id (replacing an earlier one) and returns it; the display name
-     * and priority are not used by the stand-in.
+     * Registers a style under the id (replacing an earlier one) and returns it; the display name,
+     * priority and foreground are not used by the stand-in.
      */
     public synchronized HighlightStyle createStyle(String id, String displayName, int priority, Color foreground,
                                                    Color background) {
-        HighlightStyle style = new HighlightStyle(foreground, background);
+        HighlightStyle style = new HighlightStyle(background);
         _styles.put(id, style);
         return style;
     }

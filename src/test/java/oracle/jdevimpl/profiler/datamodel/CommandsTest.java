@@ -3,6 +3,7 @@ package oracle.jdevimpl.profiler.datamodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static oracle.jdevimpl.profiler.TestSupport.onEdt;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -12,22 +13,18 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.swing.SwingUtilities;
 
 import oracle.javatools.data.HashStructure;
 import oracle.jdeveloper.profiler.jvmti.Events;
 import oracle.jdeveloper.profiler.jvmti.Requests;
 import oracle.jdeveloper.profiler.jvmti.Transport;
 import oracle.jdevimpl.profiler.ProfilerGlobals;
+import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.datamodel.time.TimeMethodUseCaseData;
 import oracle.jdevimpl.profiler.io.FileSeriesEventSourceSink;
 import oracle.jdevimpl.profiler.io.ReadLoop;
-import oracle.jdevimpl.profiler.io.UseCase;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.ui.EditorCommands;
 
@@ -45,7 +42,7 @@ public class CommandsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final ProfilerConfiguration config = new ProfilerConfiguration(HashStructure.newInstance());
-    private final BlockingQueue<Object> notices = new LinkedBlockingQueue<>();
+    private final TestSupport.Notices notices = new TestSupport.Notices();
     private DataModelProvider provider;
     private EditorCommands commands;
     private Transport agent;
@@ -74,7 +71,7 @@ public class CommandsTest {
 
         send(beginUseCase(0x01));
         assertEquals("report 1", request()); // the first report is asked for at once
-        DataModel[] models = (DataModel[]) notice(DataModel[].class);
+        DataModel[] models = notices.next(DataModel[].class);
         send(new Events.BeginTimeReportEvent());
         send(new Events.EndTimeReportEvent());
         assertEquals("nothing", request(300)); // the next one waits until the model is built
@@ -85,7 +82,7 @@ public class CommandsTest {
         onEdt(() -> commands.endUseCase());
         assertEquals("end", request());
         send(new Events.EndUseCaseEvent());
-        notice(String.class);
+        notices.next(String.class);
         onEdt(() -> assertTrue(commands.canBeginUseCase()));
         assertEquals("nothing", request(300));
     }
@@ -108,7 +105,7 @@ public class CommandsTest {
 
         send(new Events.DisconnectEvent());
         assertEquals("disconnect ack", request());
-        assertEquals(CommandsListener.NORMAL_DISCONNECT, notice(Integer.class));
+        assertEquals(CommandsListener.NORMAL_DISCONNECT, (int) notices.next(Integer.class));
         onEdt(() -> assertFalse(commands.canBeginUseCase() || commands.canTerminate()));
     }
 
@@ -122,20 +119,7 @@ public class CommandsTest {
         provider = new DataModelProvider(sink, ProfilerGlobals.sessionID.incrementAndGet(), type,
                                          sink.getProfilerSettings(), true);
         commands = provider.getEditorCommands();
-        commands.addListener(new DefaultCommandsListener() {
-            public void useCaseChanged(UseCase current, DataModel[] dataModels) {
-                if (dataModels != null)
-                    notices.add(dataModels);
-            }
-
-            public void useCaseEnd() {
-                notices.add("end");
-            }
-
-            public void inputTerminated(int reasonCode, Exception reason) {
-                notices.add(reasonCode);
-            }
-        });
+        commands.addListener(notices);
         Transport ide;
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             CompletableFuture<Transport> connecting = CompletableFuture.supplyAsync(() -> {
@@ -199,32 +183,5 @@ public class CommandsTest {
         } catch (SocketTimeoutException e) {
             return "nothing";
         }
-    }
-
-    private Object notice(Class<?> type) throws InterruptedException {
-        while (true) {
-            Object notice = notices.poll(10, TimeUnit.SECONDS);
-            assertTrue("no " + type.getSimpleName(), notice != null);
-            if (type.isInstance(notice))
-                return notice;
-        }
-    }
-
-    private interface Command {
-        void run() throws Exception;
-    }
-
-    /** Runs the command on the event thread, as the editors do, after the events queued there. */
-    private static void onEdt(Command command) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                command.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
     }
 }

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import oracle.jdeveloper.profiler.jvmti.Events;
 import oracle.jdeveloper.profiler.jvmti.Requests;
 import oracle.jdeveloper.profiler.jvmti.Transport;
+import oracle.jdevimpl.profiler.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class AgentTest {
         }
     }
 
-    private final int port = freePort();
+    private final int port = TestSupport.freePort();
     private final LinkedBlockingQueue<Events.AllEvents> events = new LinkedBlockingQueue<>();
     private final List<Events.AllEvents> seen = new ArrayList<>();
     private Process child;
@@ -153,12 +153,8 @@ public class AgentTest {
     }
 
     private void launch(String enable) throws Exception {
-        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", new File(Busy.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()));
-        if (enable != null)
-            command.add("-agentpath:" + new File(LIB, "profiler16.so").getAbsolutePath() + "=" + options(enable));
-        command.add(Busy.class.getName());
-        child = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        child = enable == null ? TestSupport.startBusy()
+                : TestSupport.startBusy("-agentpath:" + new File(LIB, "profiler16.so").getAbsolutePath() + "=" + options(enable));
     }
 
     private String options(String enable) {
@@ -249,13 +245,5 @@ public class AgentTest {
                         : ((Events.TimeItemCountEvent) event).count, Long::sum);
         }
         return sums;
-    }
-
-    private static int freePort() {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

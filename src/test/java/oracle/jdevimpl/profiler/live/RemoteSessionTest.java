@@ -3,26 +3,17 @@ package oracle.jdevimpl.profiler.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static oracle.jdevimpl.profiler.TestSupport.onEdt;
 
-import java.awt.EventQueue;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import oracle.ide.Context;
-import oracle.ide.editor.EditorAddin;
-import oracle.ide.editor.EditorManager;
-import oracle.ide.model.Element;
 import oracle.ide.model.Project;
 import oracle.jdevimpl.profiler.ProfilerProcess;
+import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.datamodel.CommandsListener;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
 import oracle.jdevimpl.profiler.datamodel.TreeDataModel;
@@ -32,8 +23,6 @@ import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
 import oracle.jdevimpl.profiler.datamodel.count.CountStackUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryLevelUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryUseCaseData;
-import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
-import oracle.jdevimpl.profiler.datamodel.time.TimeLevelItem;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.ui.EditorCommands;
 import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
@@ -47,36 +36,25 @@ import org.junit.Test;
  * CPU, count or memory line of the Remote page: connect, begin and end a use case, force GC, detach.
  */
 public class RemoteSessionTest {
-    private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    private final TestSupport.Notices notices = new TestSupport.Notices();
     private Process child;
     private EditorCommands commands;
 
     @Before
     @After
     public void stop() throws Exception {
-        if (child != null)
-            child.destroyForcibly();
-        // ProfilerProcess keeps the configuration of the first process of the JVM
-        Field shared = ProfilerProcess.class.getDeclaredField("localConfig");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        TestSupport.stop(child);
     }
 
     @Test
     public void profilesARemoteJvm() throws Exception {
         DataModel[] models = useCase(ProfilerProcess.CPU_TYPE, ProfilerProcess.CPU_TYPE, config -> { });
-        long spin = 0;
-        for (DataModel model : models)
-            if (model instanceof DataModelTime)
-                for (TimeLevelItem item : ((DataModelTime) model).getRaw().values())
-                    if (item.getLevel().getMethod().getName().contains("Busy.spin("))
-                        spin += item.getTimes()[0];
-        assertTrue(spin > 0);
+        assertTrue(TestSupport.spinTime(models) > 0);
 
-        EventQueue.invokeAndWait(() -> run(() -> assertTrue(commands.forceGc(2))));
-        await("forceGcComplete");
-        EventQueue.invokeAndWait(() -> run(commands::detach));
-        assertEquals(CommandsListener.NORMAL_DISCONNECT, await("inputTerminated")[0]);
+        onEdt(() -> assertTrue(commands.forceGc(2)));
+        assertEquals("gc", notices.next(String.class));
+        onEdt(commands::detach);
+        assertEquals(CommandsListener.NORMAL_DISCONNECT, (int) notices.next(Integer.class));
     }
 
     @Test
@@ -105,10 +83,7 @@ public class RemoteSessionTest {
      * as a remote process of the type and runs one use case; its models.
      */
     private DataModel[] useCase(int type, int lineType, Consumer<ProfilerConfiguration> setUp) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = TestSupport.freePort();
         Project project = new Project(Files.createTempDirectory("profiler").resolve("p.jpr").toUri().toURL());
         ProfilerConfiguration config = ProfilerConfiguration.getInstance(project);
         config.setRemote(true);
@@ -117,10 +92,7 @@ public class RemoteSessionTest {
         config.setShowAttachDialog(false);
         setUp.accept(config);
         String agent = ProfilerProcess.getAgentPathOption(config, lineType, port);
-        child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                agent.substring(1, agent.length() - 1),
-                "-cp", new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
-                AgentTest.Busy.class.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        child = TestSupport.startBusy(agent.substring(1, agent.length() - 1));
         // the agent serves the port before the program starts
         for (int i = 0; ; i++, Thread.sleep(100)) {
             try (Socket probe = new Socket("localhost", port)) {
@@ -130,37 +102,18 @@ public class RemoteSessionTest {
             }
         }
 
-        ProfilerNode[] node = new ProfilerNode[1];
-        EditorManager.getEditorManager().registerDynamic(new EditorAddin() {
-            public Class getEditorClass() {
-                return null;
-            }
-
-            public float getEditorWeight(Element element) {
-                if (element instanceof ProfilerNode)
-                    node[0] = (ProfilerNode) element;
-                return Float.NaN;
-            }
-        });
+        ProfilerNode[] node = TestSupport.catchNode();
         Context context = new Context();
         context.setProject(project);
         new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | type, context).start();
 
         commands = node[0].getModelProvider().getEditorCommands();
-        commands.addListener((CommandsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { CommandsListener.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("equals"))
-                        return proxy == args[0];
-                    if (method.getName().equals("hashCode"))
-                        return System.identityHashCode(proxy);
-                    calls.add(new Object[] { method.getName(), args });
-                    return null;
-                }));
-        EventQueue.invokeAndWait(() -> run(() -> commands.beginUseCase(node[0].getUseCaseTypes())));
-        DataModel[] models = (DataModel[]) await("useCaseChanged")[1];
+        commands.addListener(notices);
+        onEdt(() -> commands.beginUseCase(node[0].getUseCaseTypes()));
+        DataModel[] models = notices.next(DataModel[].class);
         Thread.sleep(1000);
-        EventQueue.invokeAndWait(() -> run(commands::endUseCase));
-        await("useCaseEnd");
+        onEdt(commands::endUseCase);
+        notices.next(String.class);
         return models;
     }
 
@@ -175,27 +128,5 @@ public class RemoteSessionTest {
             }
         }
         throw new AssertionError("no model for " + useCaseDataClass);
-    }
-
-    private interface Command {
-        void run() throws Exception;
-    }
-
-    private static void run(Command command) {
-        try {
-            command.run();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The arguments of the next call of the named listener method. */
-    private Object[] await(String name) throws InterruptedException {
-        while (true) {
-            Object[] call = calls.poll(10, TimeUnit.SECONDS);
-            assertTrue("no " + name, call != null);
-            if (call[0].equals(name))
-                return (Object[]) call[1];
-        }
     }
 }

@@ -29,6 +29,7 @@ import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
 import oracle.ide.config.ClientSetting;
+import oracle.ide.editor.EditorManager;
 import oracle.javatools.ui.search.SearchField;
 import oracle.jdeveloper.runner.RunConfiguration;
 import oracle.jdevimpl.profiler.SessionFiles;
@@ -67,6 +68,9 @@ public class ProfilerTablePanelTest {
 
     @Before
     public void open() throws Exception {
+        // sessions that earlier tests left open would add "Other Session..." to Compare With
+        EditorManager editors = EditorManager.getEditorManager();
+        editors.closeEditors(editors.getAllEditors());
         resetPrefs();
         panel = panel(SessionFiles.writeTimeOps(folder.getRoot()));
     }

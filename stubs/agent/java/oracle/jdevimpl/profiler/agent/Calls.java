@@ -50,7 +50,7 @@ public final class Calls implements ClassFileTransformer {
 
     public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain,
                             byte[] bytes) {
-        if (name == null || !visible(loader) || ours(domain))
+        if (name == null || !visible(loader) || ours(name.replace('/', '.')))
             return null;
         String className = name.replace('/', '.');
         Wild filter = recorder.methodFilter();
@@ -82,7 +82,7 @@ public final class Calls implements ClassFileTransformer {
         List<Class<?>> classes = new ArrayList<>();
         for (Class<?> k : inst.getAllLoadedClasses()) {
             if (inst.isModifiableClass(k) && !k.isHidden() && visible(k.getClassLoader())
-                    && !ours(k.getProtectionDomain())) {
+                    && !ours(k.getName())) {
                 try {
                     List<Executable> methods = new ArrayList<>(List.of(k.getDeclaredMethods()));
                     methods.addAll(List.of(k.getDeclaredConstructors()));
@@ -111,9 +111,14 @@ public final class Calls implements ClassFileTransformer {
         }
     }
 
-    /** Whether the class comes from the agent's jar. */
-    private static boolean ours(ProtectionDomain domain) {
-        return domain == Calls.class.getProtectionDomain();
+    /**
+     * Whether the class is one of the agent's jar (its own, the protocol's or Wild), wherever it was
+     * loaded from: the profiled program may hold copies of them.
+     */
+    private static boolean ours(String className) {
+        return className.startsWith(Calls.class.getPackageName() + ".")
+                || className.startsWith(oracle.jdeveloper.profiler.jvmti.Events.class.getPackageName() + ".")
+                || className.startsWith(Wild.class.getName());
     }
 
     /** Whether classes of the loader can call enter (not those of the bootstrap loader). */

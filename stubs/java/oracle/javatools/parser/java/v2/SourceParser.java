@@ -350,10 +350,6 @@ public final class SourceParser {
         public SourceElement getSourceElement() {
             return this;
         }
-
-        public String toString() {
-            return getQualifiedName(this);
-        }
     }
 
     private static final class MethodImpl extends Element implements SourceMethod {
@@ -390,10 +386,6 @@ public final class SourceParser {
 
         public SourceClass getEnclosingClass() {
             return cls;
-        }
-
-        public String toString() {
-            return getQualifiedName(cls) + "." + name;
         }
     }
 }

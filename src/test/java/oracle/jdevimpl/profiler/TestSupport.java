@@ -1,0 +1,181 @@
+package oracle.jdevimpl.profiler;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import oracle.ide.editor.EditorAddin;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Element;
+import oracle.jdevimpl.profiler.datamodel.DataModel;
+import oracle.jdevimpl.profiler.datamodel.DefaultCommandsListener;
+import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
+import oracle.jdevimpl.profiler.datamodel.time.TimeLevelItem;
+import oracle.jdevimpl.profiler.io.UseCase;
+import oracle.jdevimpl.profiler.live.AgentTest;
+import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
+
+/** What the tests of live sessions, child JVMs and dialogs share. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts AgentTest.Busy in a child JVM with the JVM options. */
+    public static Process startBusy(String... options) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.addAll(Arrays.asList(options));
+        command.addAll(List.of("-cp", new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation()
+                                                   .toURI()).getPath(), AgentTest.Busy.class.getName()));
+        return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    }
+
+    public static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the child, when there is one, and forgets the attach and remote settings that
+     * ProfilerProcess keeps from the first process of the JVM.
+     */
+    public static void stop(Process child) throws Exception {
+        if (child != null)
+            child.destroyForcibly();
+        Field shared = ProfilerProcess.class.getDeclaredField("localConfig");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+
+    /** Holds the node of each session that the profiler opens an editor for from now on. */
+    public static ProfilerNode[] catchNode() {
+        ProfilerNode[] node = new ProfilerNode[1];
+        EditorManager.getEditorManager().registerDynamic(new EditorAddin() {
+            public Class getEditorClass() {
+                return null;
+            }
+
+            public float getEditorWeight(Element element) {
+                if (element instanceof ProfilerNode)
+                    node[0] = (ProfilerNode) element;
+                return Float.NaN;
+            }
+        });
+        return node;
+    }
+
+    /** The CPU time of Busy.spin in the Hotspots data. */
+    public static long spinTime(DataModel[] models) {
+        long spin = 0;
+        for (DataModel model : models)
+            if (model instanceof DataModelTime)
+                for (TimeLevelItem item : ((DataModelTime) model).getRaw().values())
+                    if (item.getLevel().getMethod().getName().contains("Busy.spin("))
+                        spin += item.getTimes()[0];
+        return spin;
+    }
+
+    /** The notices of a session's commands: the models of a use case, "end", "gc", the disconnect reason. */
+    public static class Notices extends DefaultCommandsListener {
+        private final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
+
+        public void useCaseChanged(UseCase current, DataModel[] dataModels) {
+            if (dataModels != null)
+                queue.add(dataModels);
+        }
+
+        public void useCaseEnd() {
+            queue.add("end");
+        }
+
+        public void forceGcComplete() {
+            queue.add("gc");
+        }
+
+        public void inputTerminated(int reasonCode, Exception reason) {
+            queue.add(reasonCode);
+        }
+
+        /** The next notice of the type, passing over the others. */
+        public <T> T next(Class<T> type) throws InterruptedException {
+            while (true) {
+                Object notice = queue.poll(10, TimeUnit.SECONDS);
+                assertTrue("no " + type.getSimpleName(), notice != null);
+                if (type.isInstance(notice))
+                    return type.cast(notice);
+            }
+        }
+    }
+
+    public interface Command {
+        void run() throws Exception;
+    }
+
+    /** Runs the command on the event thread, as the editors do, after the events queued there. */
+    public static void onEdt(Command command) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                command.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+    }
+
+    /** Runs the answer on the event thread once a dialog shows. */
+    public static void answerDialog(Consumer<JDialog> answer) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
+                        return;
+                    }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The first component of the type (and button text, when given) inside c. */
+    public static <T> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T found = find((Container) k, type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
