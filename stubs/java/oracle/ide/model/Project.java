@@ -4,18 +4,24 @@ package oracle.ide.model;
 import java.io.File;
 import java.net.URL;
 
+import oracle.javatools.data.HashStructure;
 import oracle.javatools.data.PropertyStorage;
 
 public class Project extends Node implements PropertyStorage {
     private File sourceDirectory;
     private File outputDirectory;
     private File jdkHome;
+    private final HashStructure properties = HashStructure.newInstance();
 
     public Project() {
     }
 
     public Project(URL url) {
         super(url);
+    }
+
+    public HashStructure getProperties() {
+        return properties;
     }
 
     /** The folder of the project's Java sources. */
