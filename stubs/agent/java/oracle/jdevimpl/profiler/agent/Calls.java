@@ -28,6 +28,13 @@ import oracle.jdevimpl.profiler.Wild;
  * left alone.
  */
 public final class Calls implements ClassFileTransformer {
+    /**
+     * The names of the agent jar's classes start with these; taken before the transformer is added,
+     * as a class loaded inside transform would be defined twice when another thread loads it too.
+     */
+    private static final String[] OURS = { Calls.class.getPackageName() + ".",
+            oracle.jdeveloper.profiler.jvmti.Events.class.getPackageName() + ".", Wild.class.getName() };
+
     private final Instrumentation inst;
     private final Recorder recorder;
     private final Map<ClassLoader, Boolean> loaders = new WeakHashMap<>();
@@ -116,9 +123,10 @@ public final class Calls implements ClassFileTransformer {
      * loaded from: the profiled program may hold copies of them.
      */
     private static boolean ours(String className) {
-        return className.startsWith(Calls.class.getPackageName() + ".")
-                || className.startsWith(oracle.jdeveloper.profiler.jvmti.Events.class.getPackageName() + ".")
-                || className.startsWith(Wild.class.getName());
+        for (String prefix : OURS)
+            if (className.startsWith(prefix))
+                return true;
+        return false;
     }
 
     /** Whether classes of the loader can call enter (not those of the bootstrap loader). */
