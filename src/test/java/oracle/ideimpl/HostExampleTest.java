@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static oracle.jdevimpl.profiler.TestSupport.answerDialog;
+import static oracle.jdevimpl.profiler.TestSupport.onEdt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -304,22 +304,5 @@ public class HostExampleTest {
                 found.addAll(findAll((Container) k, type));
         }
         return found;
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = task.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
     }
 }

@@ -27,10 +27,6 @@ public abstract class DockableWindow implements Dockable {
         return id;
     }
 
-    public String getTitleName() {
-        return getTabName();
-    }
-
     public abstract Component getGUI();
 
     public Toolbar getToolbar() {

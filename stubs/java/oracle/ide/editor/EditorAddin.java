@@ -15,14 +15,6 @@ public abstract class EditorAddin {
         return null;
     }
 
-    public boolean isDefault() {
-        return false;
-    }
-
-    public boolean isDuplicable() {
-        return false;
-    }
-
     public boolean restoreAtStartup() {
         return false;
     }

@@ -214,10 +214,6 @@ public class JRunProcess {
         return null;
     }
 
-    public String getExtraOptions() {
-        return null;
-    }
-
     public HelpInfo getHelpInfo() {
         return null;
     }

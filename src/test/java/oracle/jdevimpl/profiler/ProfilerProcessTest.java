@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -126,10 +125,8 @@ public class ProfilerProcessTest {
 
     @Test
     public void localCpuProfileOnAJdkNewerThan6IsRefused() throws Exception {
-        File src = folder.newFolder("src");
-        Files.write(new File(src, "Main.java").toPath(), "class Main { public static void main(String[] a) { } }".getBytes());
-        Project project = new Project(new File(folder.getRoot(), "app.jpr").toURI().toURL());
-        project.setSourceDirectory(src);
+        Project project = TestSupport.project(folder.getRoot(), "Main.java",
+                                              "class Main { public static void main(String[] a) { } }");
         project.setOutputDirectory(folder.newFolder("classes"));
         String[] message = new String[1];
         answerDialog(dialog -> {

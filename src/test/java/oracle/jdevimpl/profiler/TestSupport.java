@@ -9,10 +9,13 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -24,6 +27,7 @@ import javax.swing.SwingUtilities;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Element;
+import oracle.ide.model.Project;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
 import oracle.jdevimpl.profiler.datamodel.DefaultCommandsListener;
 import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
@@ -45,6 +49,16 @@ public final class TestSupport {
         command.addAll(List.of("-cp", new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation()
                                                    .toURI()).getPath(), AgentTest.Busy.class.getName()));
         return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    }
+
+    /** The project app.jpr in root, whose source folder root/src holds the file at path with the text. */
+    public static Project project(File root, String path, String text) throws IOException {
+        File file = new File(root, "src/" + path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Project project = new Project(new File(root, "app.jpr").toURI().toURL());
+        project.setSourceDirectory(new File(root, "src"));
+        return project;
     }
 
     public static int freePort() {
@@ -131,18 +145,29 @@ public final class TestSupport {
         void run() throws Exception;
     }
 
-    /** Runs the command on the event thread, as the editors do, after the events queued there. */
     public static void onEdt(Command command) throws Exception {
+        onEdt(() -> {
+            command.run();
+            return null;
+        });
+    }
+
+    /** Runs the task on the event thread, as the editors do, after the events queued there; its result. */
+    public static <T> T onEdt(Callable<T> task) throws Exception {
+        Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                command.run();
+                result[0] = task.call();
             } catch (Exception e) {
                 failure[0] = e;
             }
         });
         if (failure[0] != null)
             throw failure[0];
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
     }
 
     /** Runs the answer on the event thread once a dialog shows. */

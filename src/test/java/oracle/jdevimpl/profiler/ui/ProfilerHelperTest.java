@@ -1,15 +1,12 @@
 package oracle.jdevimpl.profiler.ui;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
-import oracle.ide.model.Project;
 import oracle.javatools.parser.java.v2.model.SourceClass;
 import oracle.javatools.parser.java.v2.model.SourceMethod;
+import oracle.jdevimpl.profiler.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +33,8 @@ public class ProfilerHelperTest {
 
   @Before
   public void makeProject() throws Exception {
-    File src = tmp.newFolder("src");
-    File file = new File(src, "p/Outer.java");
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), SOURCE.getBytes("UTF-8"));
-    Project project = new Project(new File(tmp.getRoot(), "app.jpr").toURI().toURL());
-    project.setSourceDirectory(src);
     context = new Context();
-    context.setProject(project);
+    context.setProject(TestSupport.project(tmp.getRoot(), "p/Outer.java", SOURCE));
   }
 
   @After

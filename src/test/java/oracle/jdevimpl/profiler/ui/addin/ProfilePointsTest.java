@@ -1,7 +1,6 @@
 package oracle.jdevimpl.profiler.ui.addin;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,10 +9,10 @@ import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.editor.OpenEditorOptions;
 import oracle.ide.model.NodeFactory;
-import oracle.ide.model.Project;
 import oracle.javatools.data.HashStructure;
 import oracle.javatools.editor.gutter.GutterColumn;
 import oracle.javatools.editor.gutter.GutterMark;
+import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.util.MethodFilter;
 
@@ -53,15 +52,9 @@ public class ProfilePointsTest {
 
   @Before
   public void openEditor() throws Exception {
-    File src = tmp.newFolder("src");
-    File file = new File(src, "p/Outer.java");
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), SOURCE.getBytes("UTF-8"));
-    Project project = new Project(new File(tmp.getRoot(), "app.jpr").toURI().toURL());
-    project.setSourceDirectory(src);
     Context context = new Context();
-    context.setNode(NodeFactory.findOrCreate(file.toURI().toURL()));
-    context.setProject(project);
+    context.setProject(TestSupport.project(tmp.getRoot(), "p/Outer.java", SOURCE));
+    context.setNode(NodeFactory.findOrCreate(new File(tmp.getRoot(), "src/p/Outer.java").toURI().toURL()));
     editor = (CodeEditor)EditorManager.getEditorManager().openEditor(new OpenEditorOptions(context, CodeEditor.class));
   }
 
