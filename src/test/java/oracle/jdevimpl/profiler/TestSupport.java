@@ -33,7 +33,6 @@ import oracle.jdevimpl.profiler.datamodel.DefaultCommandsListener;
 import oracle.jdevimpl.profiler.datamodel.time.DataModelTime;
 import oracle.jdevimpl.profiler.datamodel.time.TimeLevelItem;
 import oracle.jdevimpl.profiler.io.UseCase;
-import oracle.jdevimpl.profiler.live.AgentTest;
 import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
 
 /** What the tests of live sessions, child JVMs and dialogs share. */
@@ -41,13 +40,42 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts AgentTest.Busy in a child JVM with the JVM options. */
+    /** The profiled program: computes in spin and allocates Blobs, which it drops soon after. */
+    public static class Busy {
+        public static void main(String[] args) {
+            System.out.println("running");
+            System.out.flush();
+            List<Blob> kept = new ArrayList<>();
+            for (long total = 0; ; total += spin()) {
+                kept.add(new Blob(total));
+                if (kept.size() > 100)
+                    kept.clear();
+            }
+        }
+
+        static long spin() {
+            long sum = 0;
+            for (int i = 0; i < 100_000; i++)
+                sum += (long) i * i % 7;
+            return sum;
+        }
+    }
+
+    public static class Blob {
+        final long value;
+
+        Blob(long value) {
+            this.value = value;
+        }
+    }
+
+    /** Starts Busy in a child JVM with the JVM options. */
     public static Process startBusy(String... options) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.addAll(Arrays.asList(options));
-        command.addAll(List.of("-cp", new File(AgentTest.Busy.class.getProtectionDomain().getCodeSource().getLocation()
-                                                   .toURI()).getPath(), AgentTest.Busy.class.getName()));
+        command.addAll(List.of("-cp", new File(Busy.class.getProtectionDomain().getCodeSource().getLocation()
+                                                   .toURI()).getPath(), Busy.class.getName()));
         return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
