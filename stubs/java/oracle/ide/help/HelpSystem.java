@@ -1,4 +1,4 @@
-// Stand-in for the host IDE API: the help system; there are no help pages, so nothing is shown.
+// Stand-in for the host IDE API: the help system; the help pages are the IDE's, so only the topic is shown.
 package oracle.ide.help;
 
 import java.awt.Component;
@@ -17,7 +17,8 @@ public class HelpSystem {
     public void registerTopic(Component component, String topicId) {
     }
 
-    /** Would display the topic. */
+    /** Shows the topic in the status bar. */
     public void showHelp(HelpInfo info) {
+        oracle.ide.Ide.getStatusBar().setText("Help: " + info);
     }
 }

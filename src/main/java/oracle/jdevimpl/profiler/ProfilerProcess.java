@@ -575,7 +575,7 @@ public final class ProfilerProcess
             } catch (ConnectException e) {
                 // did not work, try again
                 if (isRemoteProfiling()) {
-                    System.out.println(Bundle.getString(724));
+                    System.out.println(Bundle.getString(725));
                     throw e;
                 }
                 long currentTime = System.currentTimeMillis();

@@ -213,6 +213,11 @@ public final class SessionFiles {
      * @return time.ops
      */
     public static File writeTimeOps(File dir) throws IOException {
+        return writeTimeOps(dir, TIMED.length);
+    }
+
+    /** Writes time.ops with only the first levels stack levels in use case 1. */
+    public static File writeTimeOps(File dir, int levels) throws IOException {
         File file = new File(dir, "time.ops");
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
         out.writeBytes("OJPS");
@@ -224,7 +229,7 @@ public final class SessionFiles {
         for (int useCase = 0; useCase < 2; useCase++) {
             beginUseCase(out, useCase, 1);
             new Events.BeginTimeReportEvent().write(out);
-            for (int id = 1; id <= TIMED.length; id++) {
+            for (int id = 1; id <= (useCase == 0 ? TIMED.length : levels); id++) {
                 long[] times = TIMED[id - 1];
                 itemStart(out, id);
                 Events.TimeItemTimeEvent time = new Events.TimeItemTimeEvent();

@@ -366,8 +366,6 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
         ProfilerSettings settings = ProfilerSettings.getInstance();
         if (!settings.isShowPackageInMethodName())
             packageName = "";
-        if (!settings.isShowArgumentsInMethodName())
-            argsName = "";
         // Only this formatter adds the dot between package and class, and only when the package is
         // non-empty.
         if(packageName.length()>0){
@@ -392,8 +390,10 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
                 sb.append("\\\\B");
             }
             sb.append(" ");
-            sb.append(argsName);
-            sb.append(" ");
+            if (settings.isShowArgumentsInMethodName()) {
+                sb.append(argsName);
+                sb.append(" ");
+            }
             sb.append(returnName);
         return sb.toString();
     }

@@ -136,6 +136,22 @@ public class ProfilerTablePanelTest {
     }
 
     @Test
+    public void aSelectedCallerMissingFromTheNextUseCaseLeavesNothingSelected() throws Exception {
+        panel = panel(SessionFiles.writeTimeOps(folder.newFolder(), 3));
+        // selects fill called from main, which use case 1 lacks
+        on(() -> {
+            for (int row = 0; row < panel.getTree().getRowCount(); row++)
+                panel.getTree().expandRow(row);
+            panel.getTree().setSelectionRow(5);
+            return null;
+        });
+        assertEquals(FILL + " 50000", row(panel, selectedRow(), Column.CPU_TIME));
+        on(() -> { combo("_usecaseCombo").setSelectedIndex(1); return null; });
+        assertEquals(MAIN + " 1200000", row(panel, 2, Column.CPU_TIME));
+        assertEquals(-1, selectedRow());
+    }
+
+    @Test
     public void groupByChangesTheTopRows() throws Exception {
         assertEquals("[ThreadGroup, Thread, Stack, ThreadGroup 1 main]", items("_scopeCombo"));
         String[] tops = { "ThreadGroup 1 main", "Thread 1 main", MAIN, "ThreadGroup 1 main" };

@@ -360,8 +360,9 @@ public class TimeStackTreeDataModel extends TimeTreeDataModel {
             // The row in the old path may be a filtered copy, so the caller is looked up again by
             // level ID to reach its caller chain.
             last = (TimeCaller)callers.getCaller(last.getLevelID());
-            if (!passFilter(last, selected)) {
-                // The selected caller itself is filtered out, so there is nothing to select.
+            if (last == null || !passFilter(last, selected)) {
+                // The selected caller is not in this use case or is filtered out, so there is
+                // nothing to select.
                 return null;
             }
             ArrayList<Row> backward = new ArrayList<Row>();
