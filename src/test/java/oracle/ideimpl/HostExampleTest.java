@@ -180,6 +180,25 @@ public class HostExampleTest {
     }
 
     @Test
+    public void countHotspotsComparedWithThePrecedingUseCaseShowTheDeltaColumns() throws Exception {
+        Editor shown = open(SessionFiles.writeCountOps(tmp.newFolder("count")));
+        row(shown, 0);
+        onEdt(() -> {
+            // use case 2, compared with the preceding use case
+            List<JComboBox> combos = findAll((Container) shown.getGUI(), JComboBox.class);
+            combos.get(0).setSelectedIndex(1);
+            combos.get(1).setSelectedIndex(1);
+            return null;
+        });
+        JTable table = find((Container) shown.getGUI(), JTable.class);
+        for (int i = 0; i < 100 && onEdt(() -> table.getColumnCount()) < 7; i++)
+            Thread.sleep(100);
+        // use case 2 counts twice the calls of use case 1
+        assertEquals("demo.Worker.fill (int) void 100 100 100 0 50 50 0", row(shown, 0));
+        assertEquals("\u0394 " + table.getColumnName(2), table.getColumnName(5));
+    }
+
+    @Test
     public void remotePageLoadsStoresAndRefusesABadPort() throws Exception {
         Navigable profilerPage = Runner.getRunner().getRunConfigurationToolNavigables().get(0);
         Navigable remote = profilerPage.getChildren()[2];

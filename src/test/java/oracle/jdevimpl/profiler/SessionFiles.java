@@ -107,6 +107,29 @@ public final class SessionFiles {
         return first;
     }
 
+    /** Writes count.ops, an OJPS session of two call-count use cases: COUNTS, then twice COUNTS. */
+    public static File writeCountOps(File dir) throws IOException {
+        File file = new File(dir, "count.ops");
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeBytes("OJPS");
+        out.writeInt(4);
+        writeDictionary(out);
+        for (int useCase = 0; useCase < 2; useCase++) {
+            beginUseCase(out, useCase, 0x10);
+            new Events.BeginTimeReportEvent().write(out);
+            for (int level = 1; level <= 3; level++) {
+                itemStart(out, level);
+                Events.TimeItemCountEvent count = new Events.TimeItemCountEvent();
+                count.count = COUNTS[level - 1] * (useCase + 1);
+                count.write(out);
+            }
+            new Events.EndTimeReportEvent().write(out);
+            endUseCase(out);
+        }
+        out.close();
+        return file;
+    }
+
     /**
      * Opens a session file as the IDE opens a saved session (ProfilerNode): a read-only sink and
      * a provider whose type comes from the catalog.

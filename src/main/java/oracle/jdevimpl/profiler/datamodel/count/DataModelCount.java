@@ -55,8 +55,8 @@ public class DataModelCount extends DataModel
     this.sessionID = sessionID;
     this.settings = settings;
     this.provider = provider;
-    methodColumnModel = new CountMethodColumnModel(provider);
-    stackColumnModel = new CountStackColumnModel(provider);
+    methodColumnModel = provider.getCountHotspotsColumnModel();
+    stackColumnModel = provider.getCountStacksColumnModel();
     // This placeholder report has no arrays and a zero total until a use case or time report ends.
     report = new SharedUseCaseData(0, null, null, 0, dictionary, settings, provider);
   }
