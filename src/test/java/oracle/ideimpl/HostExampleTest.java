@@ -199,6 +199,35 @@ public class HostExampleTest {
     }
 
     @Test
+    public void classesGroupedByThreadGroupSumTheirThreads() throws Exception {
+        Editor opened = open(SessionFiles.writeSampleOps(tmp.newFolder("classes")));
+        JTabbedPane tabs = onEdt(() -> (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, opened.getGUI()));
+        Editor shown = onEdt(() -> {
+            tabs.setSelectedIndex(tabs.indexOfTab(Bundle.getString(292)));
+            find((Container) tabs.getSelectedComponent(), JComboBox.class).setSelectedIndex(2);
+            return EditorManager.getEditorManager().getActiveEditor();
+        });
+        row(shown, 0);
+        // Group By ThreadGroup
+        onEdt(() -> {
+            findAll((Container) shown.getGUI(), JComboBox.class).get(1).setSelectedIndex(0);
+            return null;
+        });
+        for (int i = 0; i < 100 && !row(shown, 0).startsWith("ThreadGroup"); i++)
+            Thread.sleep(100);
+        JTree tree = find((Container) shown.getGUI(), JTree.class);
+        onEdt(() -> {
+            tree.expandRow(0);
+            tree.expandRow(1);
+            return null;
+        });
+        String allocated = " 700 7 0 700 0 0 0 0 0 0 0 0 0";
+        assertEquals("demo.Buffer" + allocated, row(shown, 2));
+        assertEquals("Thread 1 main" + allocated, row(shown, 1));
+        assertEquals("ThreadGroup 1 main" + allocated, row(shown, 0));
+    }
+
+    @Test
     public void remotePageLoadsStoresAndRefusesABadPort() throws Exception {
         Navigable profilerPage = Runner.getRunner().getRunConfigurationToolNavigables().get(0);
         Navigable remote = profilerPage.getChildren()[2];

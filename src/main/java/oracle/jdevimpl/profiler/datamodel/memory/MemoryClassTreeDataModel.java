@@ -353,7 +353,6 @@ public class MemoryClassTreeDataModel
                     new MemoryClassLevelImpl(classID, dictionary);
                 
                 newClassItem.setLazyChildren(new LazyClassChildren(allocatorsByClass));
-                threadRow.addChild(newClassItem);
                 
                 long[] classMemory = newClassItem.getMemory();
                 // The lookup works only if dictionary.getClass(classID) returns a key equal to
@@ -375,6 +374,8 @@ public class MemoryClassTreeDataModel
                         }
                     }
                 }
+                // added once filled, as the thread row sums its children's totals when they join
+                threadRow.addChild(newClassItem);
             }
         }
         return threadRow;
