@@ -213,8 +213,9 @@ public final class ProfilerHelper{
 
   /**
    * True only when the name matches and the qualified parameter types match in count and order.
-   * For example, "foo" with {"java.lang.String", "int"} matches foo(String s, int n). parameters
-   * must be non-null once the name matches.
+   * For example, "foo" with {"java.lang.String", "int"} matches foo(String s, int n), and the
+   * binary name "a.B$C" matches a parameter of type a.B.C. parameters must be non-null once the
+   * name matches.
    */
   private static boolean _getSourceMethod(final SourceMethod method,
                                           final String methodName,
@@ -224,7 +225,7 @@ public final class ProfilerHelper{
       if (parameters.length != paramTypes.length)
         return false;
       for (int i = 0; i < paramTypes.length; i++) {
-        if (!paramTypes[i].getQualifiedName().equals(parameters[i])) {
+        if (!paramTypes[i].getQualifiedName().equals(parameters[i].replace('$', '.'))) {
           return false;
         }
       }

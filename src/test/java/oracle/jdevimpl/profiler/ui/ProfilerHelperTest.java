@@ -22,6 +22,7 @@ public class ProfilerHelperTest {
       "public class Outer {\n" +
       "  void run(int a) {}\n" +
       "  void run(String s) {}\n" +
+      "  void add(java.util.List<String> l, Inner i) {}\n" +
       "  public static class Inner {\n" +
       "    Inner(long l) {}\n" +
       "  }\n" +
@@ -57,6 +58,10 @@ public class ProfilerHelperTest {
     SourceMethod run = ProfilerHelper.findDeclaredMethod(outer, "run", new String[] { "java.lang.String" });
     assertEquals(SOURCE.indexOf("void run(String"), run.getStartOffset());
     assertNull(ProfilerHelper.findDeclaredMethod(outer, "run", new String[] { "long" }));
+    // the view's erased, binary parameter names
+    SourceMethod add =
+        ProfilerHelper.findDeclaredMethod(outer, "add", new String[] { "java.util.List", "p.Outer$Inner" });
+    assertEquals(SOURCE.indexOf("void add"), add.getStartOffset());
     assertTrue(ProfilerHelper.findDeclaredMethod(inner, "Inner", new String[] { "long" }).isConstructor());
   }
 

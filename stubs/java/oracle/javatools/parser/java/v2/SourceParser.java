@@ -21,7 +21,6 @@ import com.github.javaparser.ast.type.ArrayType;
 import com.github.javaparser.ast.type.ClassOrInterfaceType;
 import com.github.javaparser.ast.type.Type;
 import com.github.javaparser.ast.type.TypeParameter;
-import com.github.javaparser.ast.type.WildcardType;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -43,7 +42,8 @@ import oracle.javatools.parser.java.v2.model.SourceName;
  * holds it). Classes are the file's type declarations, member, local and anonymous classes (enum
  * constants with a body count as anonymous); the children of a class or method are its name, then
  * the classes and methods inside it in source order. Parameter types are qualified from the
- * file's own classes, its imports, its package (through classExists) and java.lang.
+ * file's own classes, its imports, its package (through classExists) and java.lang, without type
+ * arguments ("java.util.List", "a.B.C").
  */
 public final class SourceParser {
 
@@ -236,14 +236,6 @@ public final class SourceParser {
         String qualify(Type type, MethodImpl method) {
             if (type instanceof ArrayType)
                 return qualify(((ArrayType)type).getComponentType(), method) + "[]";
-            if (type instanceof WildcardType) {
-                WildcardType w = (WildcardType)type;
-                if (w.getExtendedType().isPresent())
-                    return "? extends " + qualify(w.getExtendedType().get(), method);
-                if (w.getSuperType().isPresent())
-                    return "? super " + qualify(w.getSuperType().get(), method);
-                return "?";
-            }
             if (!(type instanceof ClassOrInterfaceType))
                 return type.asString();
             ClassOrInterfaceType cit = (ClassOrInterfaceType)type;
@@ -254,16 +246,6 @@ public final class SourceParser {
             StringBuilder sb = new StringBuilder(first != null ? first : names.get(0));
             for (int i = 1; i < names.size(); i++)
                 sb.append('.').append(names.get(i));
-            if (cit.getTypeArguments().isPresent()) {
-                sb.append('<');
-                NodeList<Type> args = cit.getTypeArguments().get();
-                for (int i = 0; i < args.size(); i++) {
-                    if (i > 0)
-                        sb.append(',');
-                    sb.append(qualify(args.get(i), method));
-                }
-                sb.append('>');
-            }
             return sb.toString();
         }
 

@@ -1,8 +1,12 @@
 package oracle.jdevimpl.profiler.ui.addin;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
 
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
@@ -73,8 +77,7 @@ public class ProfilePointsTest {
     assertEquals(7, pp.getLine());
     assertArrayEquals(new String[] { "Outer", "Inner" }, pp.getClassNames());
     assertEquals("run", pp.getMethodName());
-    assertArrayEquals(new String[] { "int", "java.lang.String", "java.util.List<java.lang.String>" },
-                      pp.getParamTypes());
+    assertArrayEquals(new String[] { "int", "java.lang.String", "java.util.List" }, pp.getParamTypes());
     GutterColumn column = editor.getGutter().lookupGutterColumn("Profiler");
     GutterMark[] marks = column.lookupGutterMarks(7);
     assertEquals(1, marks.length);
@@ -83,6 +86,17 @@ public class ProfilePointsTest {
     manager.togglePoint(editor, 7);
     assertTrue(ProfilePointManager.getProfilePoints().isEmpty());
     assertEquals(0, column.lookupGutterMarks(7).length);
+  }
+
+  @Test
+  public void theProfilePointsWindowListsAPointWithSimpleParameterTypeNames() {
+    manager.togglePoint(editor, 8);
+    ProfilerPanel panel = new ProfilerPanel();
+    panel.rebuildList();
+    JList list = TestSupport.find(panel, JList.class, null);
+    Component row = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0,
+                                                                         false, false);
+    assertEquals("p.Outer.Inner.run (int, String, List)", ((JLabel)row).getText());
   }
 
   @Test
