@@ -43,13 +43,18 @@ public class RunLogPage extends LogPage {
     public JButton createActionButton(IdeAction action) {
         return new JButton(action) {
             protected void fireActionPerformed(ActionEvent e) {
-                Controller controller = getLogPageView().getController();
-                controller.update(action, getLogPageView().getContext());
-                if (action.isEnabled())
-                    controller.handleEvent(action, getLogPageView().getContext());
-                updateButtons();
+                runAction(action);
             }
         };
+    }
+
+    /** Runs the action in this page's context through the page's controller, when it is enabled. */
+    public void runAction(IdeAction action) {
+        Controller controller = getLogPageView().getController();
+        controller.update(action, getLogPageView().getContext());
+        if (action.isEnabled())
+            controller.handleEvent(action, getLogPageView().getContext());
+        updateButtons();
     }
 
     public void addButton(JComponent button, String group) {
@@ -68,12 +73,16 @@ public class RunLogPage extends LogPage {
         }));
     }
 
+    /** Removes the buttons of a group; the page's own, of no group (terminate/run), stay. */
     public void clearButtons() {
         onEdt(() -> {
-            _refresh.stop();
-            for (JComponent button : _buttons.keySet())
-                getToolbar().remove(button);
-            _buttons.clear();
+            _buttons.forEach((button, group) -> {
+                if (group != null)
+                    getToolbar().remove(button);
+            });
+            _buttons.values().removeIf(Objects::nonNull);
+            if (_buttons.isEmpty())
+                _refresh.stop();
             getToolbar().revalidate();
             getToolbar().repaint();
         });

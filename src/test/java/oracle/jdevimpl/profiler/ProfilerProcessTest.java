@@ -147,12 +147,17 @@ public class ProfilerProcessTest {
         remote.setRemotePort(port);
         remote.setShowAttachDialog(false);
         String[] message = new String[1];
-        answerDialog(dialog -> {
-            message[0] = find(dialog, JLabel.class, null).getText();
-            find(dialog, AbstractButton.class, "OK").doClick();
-        });
-        new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE, context(project)).start();
-        assertEquals(Bundle.format(603, "localhost", port), message[0]);
+        ProfilerProcess first = new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE, context(project));
+        // then run again from the log page, through the copy constructor
+        for (ProfilerProcess process : new ProfilerProcess[] { first, new ProfilerProcess(first.getContext(), first) }) {
+            message[0] = null;
+            answerDialog(dialog -> {
+                message[0] = find(dialog, JLabel.class, null).getText();
+                find(dialog, AbstractButton.class, "OK").doClick();
+            });
+            process.start();
+            assertEquals(Bundle.format(603, "localhost", port), message[0]);
+        }
     }
 
     @Test
