@@ -9,7 +9,8 @@
 
 #define MAX_CLASSES 65536
 
-static jvmtiEnv *jvmti;
+static jvmtiEnv *jvmti, *snapshots;
+static jlong lastObjectID;
 static jclass recorder;
 static jmethodID allocated;
 static jint allocDepth;
@@ -234,5 +235,51 @@ JNIEXPORT jobjectArray JNICALL Java_oracle_jdevimpl_profiler_agent_Recorder_fiel
         }
     }
     (*jvmti)->Deallocate(jvmti, (unsigned char *) fields);
+    return result;
+}
+
+static jint JNICALL found(jlong classTag, jlong size, jlong *tag, jint length, void *data) {
+    *tag = 1;
+    return 0;
+}
+
+/* {address, ID} of every object in the heap, found by tags of an environment of its own. The IDs are
+   the tags of the heap snapshots' environment, apart from the allocation tags: an object keeps its ID
+   for the session, and one without gets the next. The address is where the object is now, the
+   identifier a heap dump gives it until a collection moves it (HotSpot). */
+JNIEXPORT jlongArray JNICALL Java_oracle_jdevimpl_profiler_agent_Recorder_objectIDs(JNIEnv *jni, jclass cls) {
+    JavaVM *vm;
+    jvmtiEnv *scan;
+    jvmtiCapabilities caps;
+    jvmtiHeapCallbacks callbacks;
+    jobject *objects;
+    jlong one = 1, pair[2];
+    jint count, i;
+    jlongArray result = NULL;
+
+    memset(&caps, 0, sizeof(caps));
+    caps.can_tag_objects = 1;
+    (*jni)->GetJavaVM(jni, &vm);
+    if (snapshots == NULL && (*vm)->GetEnv(vm, (void **) &snapshots, JVMTI_VERSION_11) == JNI_OK)
+        (*snapshots)->AddCapabilities(snapshots, &caps);
+    if ((*vm)->GetEnv(vm, (void **) &scan, JVMTI_VERSION_11) != JNI_OK)
+        return NULL;
+    (*scan)->AddCapabilities(scan, &caps);
+    memset(&callbacks, 0, sizeof(callbacks));
+    callbacks.heap_iteration_callback = found;
+    if ((*scan)->IterateThroughHeap(scan, 0, NULL, &callbacks, NULL) == JVMTI_ERROR_NONE
+            && (*scan)->GetObjectsWithTags(scan, 1, &one, &count, &objects, NULL) == JVMTI_ERROR_NONE) {
+        result = (*jni)->NewLongArray(jni, 2 * count);
+        for (i = 0; i < count; i++) {
+            pair[0] = (jlong) (intptr_t) *(void **) objects[i];
+            if ((*snapshots)->GetTag(snapshots, objects[i], &pair[1]) == JVMTI_ERROR_NONE && pair[1] == 0)
+                (*snapshots)->SetTag(snapshots, objects[i], pair[1] = ++lastObjectID);
+            if (result != NULL)
+                (*jni)->SetLongArrayRegion(jni, result, 2 * i, 2, pair);
+            (*jni)->DeleteLocalRef(jni, objects[i]);
+        }
+        (*scan)->Deallocate(scan, (unsigned char *) objects);
+    }
+    (*scan)->DisposeEnvironment(scan);
     return result;
 }

@@ -71,11 +71,16 @@ public final class TestSupport {
 
     /** Starts Busy in a child JVM with the JVM options. */
     public static Process startBusy(String... options) throws Exception {
+        return start(Busy.class, options);
+    }
+
+    /** Starts the main class of the test classes in a child JVM with the JVM options. */
+    public static Process start(Class<?> main, String... options) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.addAll(Arrays.asList(options));
-        command.addAll(List.of("-cp", new File(Busy.class.getProtectionDomain().getCodeSource().getLocation()
-                                                   .toURI()).getPath(), Busy.class.getName()));
+        command.addAll(List.of("-cp", new File(main.getProtectionDomain().getCodeSource().getLocation()
+                                                   .toURI()).getPath(), main.getName()));
         return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
@@ -137,13 +142,17 @@ public final class TestSupport {
         return spin;
     }
 
-    /** The notices of a session's commands: the models of a use case, "end", "gc", the disconnect reason. */
+    /** The notices of a session's commands: the models of a use case or comparison, "end", "gc", the disconnect reason. */
     public static class Notices extends DefaultCommandsListener {
         private final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
 
         public void useCaseChanged(UseCase current, DataModel[] dataModels) {
             if (dataModels != null)
                 queue.add(dataModels);
+        }
+
+        public void diffChanged(UseCase current, DataModel[] dataModels) {
+            useCaseChanged(current, dataModels);
         }
 
         public void useCaseEnd() {

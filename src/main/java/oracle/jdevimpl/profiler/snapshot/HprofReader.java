@@ -25,7 +25,9 @@ import java.util.List;
  * and the names of its fields in the agent's order. The classes then take the agent's IDs, and
  * the fields are numbered as the agent numbers them: the fields of the superclasses first, then
  * the class's own in the order of the table. A class the table lacks takes the ID of its
- * superclass and adds no fields; a field the table lacks gets the index -1.
+ * superclass and adds no fields; a field the table lacks gets the index -1. A record of the tag
+ * OBJECT_IDS gives the agent's ID for the session of each object of the heap, by its identifier
+ * in the dump; the objects born after the record have none and are left out.
  */
 final class HprofReader {
 
@@ -39,6 +41,8 @@ final class HprofReader {
     private static final int OBJECT_TYPE = 2;
     /** Top-level tag of the agent's class table, one hprof does not use. */
     static final int CLASS_TABLE = 0xFE;
+    /** Top-level tag of the agent's object IDs: pairs of longs, the identifier and the ID. */
+    static final int OBJECT_IDS = 0xFD;
 
     /** A class of the dump. Own fields are the instance fields, then the static ones. */
     static final class ClassInfo {
@@ -83,6 +87,8 @@ final class HprofReader {
     final ArrayList<Integer> superFirst = new ArrayList<Integer>();
     /** The agent's class table by class name, or null for a dump without one. */
     HashMap<String, ArrayDeque<Object[]>> table;
+    /** The agent's ID of each node, or null for a dump without the agent's object IDs. */
+    int[] objectIds;
 
     private final String path;
     private final long length;
@@ -90,6 +96,8 @@ final class HprofReader {
     private final HashMap<Long, Long> classNameIds = new HashMap<Long, Long>();
     private final HashMap<Long, String> primitiveNames = new HashMap<Long, String>();
     private final LongIntMap nodes = new LongIntMap();
+    /** The agent's object IDs by identifier, or null for a dump without them. */
+    private LongIntMap agentIds;
     private final LongIntMap classByObject = new LongIntMap();
     private final int[] primitiveArrayClass = new int[12];
     private final Status status;
@@ -152,6 +160,11 @@ final class HprofReader {
                 classNameIds.put(classId, in.id());
             } else if (tag == CLASS_TABLE && pass == 1) {
                 readClassTable(len);
+            } else if (tag == OBJECT_IDS && pass == 1) {
+                agentIds = new LongIntMap();
+                for (long n = len / 16; n > 0; n--) {
+                    agentIds.put(in.u8(), (int) in.u8());
+                }
             } else if (tag == 0x0C || tag == 0x1C) {
                 readHeapDump(in.pos + len);
             } else {
@@ -331,8 +344,7 @@ final class HprofReader {
         in.u4();
         long classId = in.id();
         long n = in.u4() & 0xffffffffL;
-        if (pass == 1) {
-            newNode(id, -1);
+        if (skip(id)) {
             in.skip(n);
             return;
         }
@@ -375,8 +387,7 @@ final class HprofReader {
         in.u4();
         int count = in.u4();
         long classId = in.id();
-        if (pass == 1) {
-            newNode(id, -1);
+        if (skip(id)) {
             in.skip((long) count * idSize);
             return;
         }
@@ -394,17 +405,23 @@ final class HprofReader {
         int count = in.u4();
         int type = in.u1();
         long bytes = (long) count * typeSize(type);
-        if (pass == 2) {
+        if (!skip(id)) {
             ClassInfo c = classes.get(primitiveArrayClass[type]);
             int node = newNode(id, primitiveArrayClass[type]);
             size[node] = align(2 * idSize + 4 + bytes);
             if (c.node >= 0) {
                 addRef(c.objectId, CLASS, 0);
             }
-        } else {
-            newNode(id, -1);
         }
         in.skip(bytes);
+    }
+
+    /** Pass 1 numbers the object and skips its record; pass 2 skips the objects left out. */
+    private boolean skip(long id) {
+        if (pass == 1) {
+            newNode(id, -1);
+        }
+        return pass == 1 || nodes.get(id) < 0;
     }
 
     /**
@@ -418,8 +435,37 @@ final class HprofReader {
         } else {
             nodeClass[node] = cls;
             refStart[node] = numRefs;
+            if (objectIds != null) {
+                objectIds[node] = agentIds.get(id);
+            }
         }
         return node;
+    }
+
+    /**
+     * Leaves out the objects the agent gave no ID, but not the class objects: numbers the others
+     * in file order and maps the rest to -1, so that pass 2 skips them and no reference leads to
+     * them.
+     */
+    private void keepAgentObjects() {
+        int[] number = new int[numObjects];
+        for (int i = 0; i < nodes.keys.length; i++) {
+            long id = nodes.keys[i];
+            if (id != 0 && (agentIds.get(id) >= 0 || classByObject.get(id) >= 0)) {
+                number[nodes.values[i]] = 1;
+            }
+        }
+        int kept = 0;
+        for (int v = 0; v < numObjects; v++) {
+            number[v] = number[v] == 0 ? -1 : kept++;
+        }
+        for (int i = 0; i < nodes.keys.length; i++) {
+            if (nodes.keys[i] != 0) {
+                nodes.values[i] = number[nodes.values[i]];
+            }
+        }
+        numObjects = kept;
+        objectIds = new int[kept];
     }
 
     private void root(int kind, long id, int index) {
@@ -473,6 +519,9 @@ final class HprofReader {
     private void beginPass2() throws IOException {
         numObjects = nextNode;
         nextNode = 0;
+        if (agentIds != null) {
+            keepAgentObjects();
+        }
         HashMap<String, Integer> byName = new HashMap<String, Integer>();
         for (int i = 0; i < classes.size(); i++) {
             ClassInfo c = classes.get(i);
@@ -671,7 +720,11 @@ final class HprofReader {
         }
 
         long id() throws IOException {
-            return idSize == 4 ? u4() & 0xffffffffL : ((long) u4() << 32) | (u4() & 0xffffffffL);
+            return idSize == 4 ? u4() & 0xffffffffL : u8();
+        }
+
+        long u8() throws IOException {
+            return ((long) u4() << 32) | (u4() & 0xffffffffL);
         }
 
         void bytes(byte[] b) throws IOException {

@@ -22,7 +22,10 @@ import oracle.jdevimpl.profiler.ProfilerConstants;
  * from 2, each superclass before its subclasses. Every other object has its node number plus 1
  * as objectID; the root pseudo objects come last, one per root kind. A heap snapshot of the
  * profiling agent carries the agent's class table (see HprofReader): its classes keep the
- * agent's classIDs, which the session already knows, so no ".ops" file is written for it.
+ * agent's classIDs, which the session already knows, so no ".ops" file is written for it. With
+ * the agent's object IDs as well, every other object has its ID for the session as objectID, the
+ * same in each snapshot of the session, and the root pseudo objects take the last IDs below
+ * Integer.MAX_VALUE.
  */
 public class Process {
 
@@ -37,10 +40,13 @@ public class Process {
     private final HeapAnalysis a;
     /** ClassInfo index of each classID; -1 for classID 0. */
     private int[] indexById;
+    /** The objectID of the first root pseudo object. */
+    private final int firstRoot;
 
     Process(HprofReader h, HeapAnalysis a) {
         this.h = h;
         this.a = a;
+        firstRoot = h.objectIds == null ? h.numObjects + 1 : Integer.MAX_VALUE - HprofReader.NUM_ROOT_KINDS;
     }
 
     public static void main(String[] args) {
@@ -158,7 +164,13 @@ public class Process {
     }
 
     private int objectId(int node) {
-        return h.isClassObject(node) ? h.classes.get(h.nodeClass[node]).id : node + 1;
+        if (h.isClassObject(node)) {
+            return h.classes.get(h.nodeClass[node]).id;
+        }
+        if (node >= h.numObjects) {
+            return firstRoot + node - h.numObjects;
+        }
+        return h.objectIds != null ? h.objectIds[node] : node + 1;
     }
 
     /**
@@ -211,7 +223,7 @@ public class Process {
                 members[fill[1]++] = node;
             }
         }
-        for (int v = 0; v < h.numObjects; v++) {
+        for (int v : inIdOrder()) {
             if (!h.isClassObject(v)) {
                 members[fill[h.classes.get(h.nodeClass[v]).id]++] = v;
             }
@@ -247,10 +259,24 @@ public class Process {
             out.writeInt(id);
             out.writeLong(classOffset[id]);
         }
-        out.writeInt(h.numObjects + 1);
+        out.writeInt(firstRoot);
         int catalogLength = 12 + 12 * ids.length;
         out.writeInt(-catalogLength);
         out.writeInt(catalogLength);
+    }
+
+    /** The nodes of the objects in objectID order, which the agent's IDs do not follow. */
+    private int[] inIdOrder() {
+        long[] keyed = new long[h.numObjects];
+        for (int v = 0; v < keyed.length; v++) {
+            keyed[v] = (long) objectId(v) << 32 | v;
+        }
+        Arrays.sort(keyed);
+        int[] order = new int[keyed.length];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = (int) keyed[i];
+        }
+        return order;
     }
 
     private void writeObject(DataOutputStream out, int v) throws IOException {

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static oracle.jdevimpl.profiler.TestSupport.onEdt;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import oracle.ide.Context;
@@ -16,14 +22,18 @@ import oracle.jdevimpl.profiler.ProfilerProcess;
 import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.datamodel.CommandsListener;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
+import oracle.jdevimpl.profiler.datamodel.DataModelProvider;
 import oracle.jdevimpl.profiler.datamodel.TreeDataModel;
 import oracle.jdevimpl.profiler.datamodel.TreeUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.columns.Column;
 import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
 import oracle.jdevimpl.profiler.datamodel.count.CountStackUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.diff.DiffModel;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryLevelUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.refs.RefsUseCaseData;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
+import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.ui.EditorCommands;
 import oracle.jdevimpl.profiler.ui.context.ProfilerNode;
 
@@ -33,12 +43,14 @@ import org.junit.Test;
 
 /**
  * Remote sessions of the profiler process with the stand-in agent in a child JVM started with the
- * CPU, count or memory line of the Remote page: connect, begin and end a use case, force GC, detach.
+ * CPU, count or memory line of the Remote page: connect, begin and end a use case, force GC, detach,
+ * compare the heap snapshots of two use cases.
  */
 public class RemoteSessionTest {
     private final TestSupport.Notices notices = new TestSupport.Notices();
     private Process child;
     private EditorCommands commands;
+    private ProfilerNode[] node;
 
     @Before
     @After
@@ -78,11 +90,84 @@ public class RemoteSessionTest {
         assertFalse(allocators.getChildren(allocators.getRoot()).isEmpty());
     }
 
+    /** Keeps a Lonely and Holders that share one Child: three, then two more at each line read. */
+    public static class Holders {
+        static final List<Object> KEPT = new ArrayList<>();
+
+        public static void main(String[] args) throws Exception {
+            Child child = new Child();
+            KEPT.add(new Lonely());
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (int add = 3; add > 0; add = in.readLine() == null ? 0 : 2) {
+                for (int i = 0; i < add; i++)
+                    KEPT.add(new Holder(child));
+                System.out.println(KEPT.size() - 1 + " holders");
+            }
+        }
+    }
+
+    public static class Holder {
+        final Child child;
+
+        Holder(Child child) {
+            this.child = child;
+        }
+    }
+
+    public static class Child {
+    }
+
+    public static class Lonely {
+    }
+
+    /** Two heap snapshots of one session: only the Holders added between them are new to the second. */
+    @Test
+    public void heapSnapshotsOfOneSessionKeepTheObjectIDs() throws Exception {
+        String opi = Files.createTempDirectory("profiler").resolve("x.opi").toString();
+        attach(Holders.class, ProfilerProcess.MEM_TYPE, ProfilerProcess.MEM_TYPE | 8, config -> {
+            config.setMemoryEnableReference(true);
+            config.setMemoryRefPath(opi);
+        });
+        BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
+        assertEquals("3 holders", out.readLine());
+        useCase();
+        child.getOutputStream().write('\n');
+        child.getOutputStream().flush();
+        assertEquals("5 holders", out.readLine());
+        useCase();
+
+        DataModelProvider provider = node[0].getModelProvider();
+        DiffModel diffs = provider.getDiffModel();
+        onEdt(() -> diffs.setCurrentDiff(diffs.getDiffChoices().get(1)));
+        DataModel[] models = notices.next(DataModel[].class);
+        assertEquals(Map.of("Holder", 2L), counts(models));
+        onEdt(() -> provider.snapshotCompareModeChanged(ProfilerSettings.SnapshotCompareMode.NEW_PLUS_OLD));
+        assertEquals(Map.of("Holder", 5L, "Child", 1L, "Lonely", 1L), counts(models));
+    }
+
+    /** The Number column of the References view for the classes of Holders. */
+    private static Map<String, Long> counts(DataModel[] models) {
+        Map<String, Long> counts = new HashMap<>();
+        TreeDataModel refs = view(models, RefsUseCaseData.class);
+        for (Object row : refs.getChildren(refs.getRoot())) {
+            String name = ((TreeColumn) refs.getColumnObject(row, Column.NAME)).getName();
+            if (name.startsWith(RemoteSessionTest.class.getName() + "$") && !name.endsWith("$Holders"))
+                counts.put(name.substring(name.indexOf('$') + 1), (Long) refs.getColumnObject(row, Column.NUM));
+        }
+        return counts;
+    }
+
     /**
      * Starts a child JVM with the agent line the Remote page shows for the line type, attaches to it
      * as a remote process of the type and runs one use case; its models.
      */
     private DataModel[] useCase(int type, int lineType, Consumer<ProfilerConfiguration> setUp) throws Exception {
+        attach(TestSupport.Busy.class, type, lineType, setUp);
+        return useCase();
+    }
+
+    /** Starts the main class under the agent line the Remote page shows for the line type and attaches to it. */
+    private void attach(Class<?> main, int type, int lineType, Consumer<ProfilerConfiguration> setUp) throws Exception {
         int port = TestSupport.freePort();
         Project project = new Project(Files.createTempDirectory("profiler").resolve("p.jpr").toUri().toURL());
         ProfilerConfiguration config = ProfilerConfiguration.getInstance(project);
@@ -92,7 +177,7 @@ public class RemoteSessionTest {
         config.setShowAttachDialog(false);
         setUp.accept(config);
         String agent = ProfilerProcess.getAgentPathOption(config, lineType, port);
-        child = TestSupport.startBusy(agent.substring(1, agent.length() - 1));
+        child = TestSupport.start(main, agent.substring(1, agent.length() - 1));
         // the agent serves the port before the program starts
         for (int i = 0; ; i++, Thread.sleep(100)) {
             try (Socket probe = new Socket("localhost", port)) {
@@ -102,13 +187,17 @@ public class RemoteSessionTest {
             }
         }
 
-        ProfilerNode[] node = TestSupport.catchNode();
+        node = TestSupport.catchNode();
         Context context = new Context();
         context.setProject(project);
         new ProfilerProcess(ProfilerProcess.ATTACH_TYPE | type, context).start();
 
         commands = node[0].getModelProvider().getEditorCommands();
         commands.addListener(notices);
+    }
+
+    /** Begins a use case, ends it a second later; the models of the use case. */
+    private DataModel[] useCase() throws Exception {
         onEdt(() -> commands.beginUseCase(node[0].getUseCaseTypes()));
         DataModel[] models = notices.next(DataModel[].class);
         Thread.sleep(1000);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.instrument.Instrumentation;
+import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -261,16 +262,36 @@ public final class Agent {
     }
 
     /**
-     * Writes a heap dump of the live objects (HPROF format) to the path, followed by the class
-     * table that gives the dump's classes the IDs of this agent.
+     * Writes a heap dump (HPROF format) to the path, followed by the class table that gives the
+     * dump's classes the IDs of this agent and by the record of the otherwise unused hprof tag
+     * 0xFD: the address and the ID for the session of each object in the heap, in longs. The
+     * objects are dumped where the record found them: after a GC, and with none between the
+     * record and the dump, which is tried again after one; after five tries the dump goes without
+     * the record.
      */
     private boolean dumpHeap(String path) {
         File hprof = new File(path + ".hprof");
         try {
-            hprof.delete();
-            ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(hprof.getPath(), true);
+            long[] ids = null;
+            for (int tries = 0; ids == null && tries < 5; tries++) {
+                System.gc();
+                long collections = collections();
+                ids = Recorder.objectIDs();
+                dumpHeap(hprof, false);
+                if (collections() != collections)
+                    ids = null;
+            }
+            if (ids == null)
+                dumpHeap(hprof, true);
             try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(hprof, true)))) {
                 recorder.writeClassTable(out);
+                if (ids != null) {
+                    out.writeByte(0xFD);
+                    out.writeInt(0);
+                    out.writeInt(8 * ids.length);
+                    for (long value : ids)
+                        out.writeLong(value);
+                }
             }
             Files.move(hprof.toPath(), Path.of(path), StandardCopyOption.REPLACE_EXISTING);
             return true;
@@ -278,6 +299,18 @@ public final class Agent {
             e.printStackTrace();
             return false;
         }
+    }
+
+    private static void dumpHeap(File hprof, boolean live) throws IOException {
+        hprof.delete();
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(hprof.getPath(), live);
+    }
+
+    private static long collections() {
+        long count = 0;
+        for (GarbageCollectorMXBean collector : ManagementFactory.getGarbageCollectorMXBeans())
+            count += collector.getCollectionCount();
+        return count;
     }
 
     private synchronized void disconnect() throws Exception {

@@ -45,6 +45,7 @@ final class Recorder {
     static native void trackAllocations(int depth);
     static native void freed(long[] counts, long[] sizes);
     static native String[] fields(Class<?> k);
+    static native long[] objectIDs();
 
     private static final String[] PRIMITIVES = { "byte", "char", "double", "float", "int", "long", "short", "boolean" };
     private static final Pattern HISTOGRAM_LINE = Pattern.compile("^\\s*\\d+:\\s+(\\d+)\\s+(\\d+)\\s+(\\S+)");
