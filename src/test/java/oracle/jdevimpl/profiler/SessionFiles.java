@@ -44,10 +44,7 @@ public final class SessionFiles {
      */
     public static File writeSampleOps(File dir) throws IOException {
         File first = new File(dir, "sample.ops");
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(first));
-        out.writeBytes("OJPS");
-        out.writeInt(4);
-        writeDictionary(out);
+        DataOutputStream out = begin(first);
 
         beginUseCase(out, 0, 1);
         Events.BeginTimeReportEvent timeReport = new Events.BeginTimeReportEvent();
@@ -110,10 +107,7 @@ public final class SessionFiles {
     /** Writes count.ops, an OJPS session of two call-count use cases: COUNTS, then twice COUNTS. */
     public static File writeCountOps(File dir) throws IOException {
         File file = new File(dir, "count.ops");
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        out.writeBytes("OJPS");
-        out.writeInt(4);
-        writeDictionary(out);
+        DataOutputStream out = begin(file);
         for (int useCase = 0; useCase < 2; useCase++) {
             beginUseCase(out, useCase, 0x10);
             new Events.BeginTimeReportEvent().write(out);
@@ -168,6 +162,15 @@ public final class SessionFiles {
         if (error[0] != null)
             throw error[0];
         return models[0];
+    }
+
+    /** Opens an OJPS session file and writes its header and the sample's dictionary. */
+    private static DataOutputStream begin(File file) throws IOException {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeBytes("OJPS");
+        out.writeInt(4);
+        writeDictionary(out);
+        return out;
     }
 
     private static void writeDictionary(DataOutputStream out) throws IOException {
@@ -242,10 +245,7 @@ public final class SessionFiles {
     /** Writes time.ops with only the first levels stack levels in use case 1. */
     public static File writeTimeOps(File dir, int levels) throws IOException {
         File file = new File(dir, "time.ops");
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        out.writeBytes("OJPS");
-        out.writeInt(4);
-        writeDictionary(out);
+        DataOutputStream out = begin(file);
         Events.DefineStackLevelEvent level = new Events.DefineStackLevelEvent();
         level.set(4, 3, 1, 0);
         level.write(out);
