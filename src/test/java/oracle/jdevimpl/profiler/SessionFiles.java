@@ -62,16 +62,7 @@ public final class SessionFiles {
         out.close();
 
         out = new DataOutputStream(new FileOutputStream(new File(dir, "sample_1.ops")));
-        beginUseCase(out, 1, 0x10);
-        new Events.BeginTimeReportEvent().write(out);
-        for (int level = 1; level <= 3; level++) {
-            itemStart(out, level);
-            Events.TimeItemCountEvent count = new Events.TimeItemCountEvent();
-            count.count = COUNTS[level - 1];
-            count.write(out);
-        }
-        new Events.EndTimeReportEvent().write(out);
-        endUseCase(out);
+        writeCounts(out, 1, 1);
         out.close();
 
         out = new DataOutputStream(new FileOutputStream(new File(dir, "sample_2.ops")));
@@ -108,18 +99,8 @@ public final class SessionFiles {
     public static File writeCountOps(File dir) throws IOException {
         File file = new File(dir, "count.ops");
         DataOutputStream out = begin(file);
-        for (int useCase = 0; useCase < 2; useCase++) {
-            beginUseCase(out, useCase, 0x10);
-            new Events.BeginTimeReportEvent().write(out);
-            for (int level = 1; level <= 3; level++) {
-                itemStart(out, level);
-                Events.TimeItemCountEvent count = new Events.TimeItemCountEvent();
-                count.count = COUNTS[level - 1] * (useCase + 1);
-                count.write(out);
-            }
-            new Events.EndTimeReportEvent().write(out);
-            endUseCase(out);
-        }
+        for (int useCase = 0; useCase < 2; useCase++)
+            writeCounts(out, useCase, useCase + 1);
         out.close();
         return file;
     }
@@ -162,6 +143,20 @@ public final class SessionFiles {
         if (error[0] != null)
             throw error[0];
         return models[0];
+    }
+
+    /** Writes a call-count use case (flags 0x10) with COUNTS times the factor. */
+    private static void writeCounts(DataOutputStream out, int number, int factor) throws IOException {
+        beginUseCase(out, number, 0x10);
+        new Events.BeginTimeReportEvent().write(out);
+        for (int level = 1; level <= 3; level++) {
+            itemStart(out, level);
+            Events.TimeItemCountEvent count = new Events.TimeItemCountEvent();
+            count.count = COUNTS[level - 1] * factor;
+            count.write(out);
+        }
+        new Events.EndTimeReportEvent().write(out);
+        endUseCase(out);
     }
 
     /** Opens an OJPS session file and writes its header and the sample's dictionary. */
