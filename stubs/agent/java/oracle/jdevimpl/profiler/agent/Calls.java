@@ -69,7 +69,7 @@ public final class Calls implements ClassFileTransformer {
                                              String[] exceptions) {
                 MethodVisitor visitor = super.visitMethod(access, method, descriptor, signature, exceptions);
                 if ((access & (Opcodes.ACC_ABSTRACT | Opcodes.ACC_NATIVE)) != 0 || method.equals("<clinit>")
-                        || !Recorder.matches(filter, Recorder.methodName(className, method, descriptor)))
+                        || !Recorder.matchesMethod(filter, Recorder.methodName(className, method, descriptor)))
                     return visitor;
                 changed[0] = true;
                 return new MethodVisitor(Opcodes.ASM8, visitor) {
@@ -99,7 +99,7 @@ public final class Calls implements ClassFileTransformer {
                                 : Type.getConstructorDescriptor((Constructor<?>) method);
                         String methodName = Recorder.methodName(k.getName(),
                                 method instanceof Method ? method.getName() : "<init>", descriptor);
-                        if (Recorder.matches(before, methodName) || Recorder.matches(after, methodName)) {
+                        if (Recorder.matchesMethod(before, methodName) || Recorder.matchesMethod(after, methodName)) {
                             classes.add(k);
                             break;
                         }

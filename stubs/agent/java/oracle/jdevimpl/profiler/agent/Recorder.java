@@ -387,10 +387,16 @@ final class Recorder {
         }
     }
 
+    static boolean matchesMethod(Wild filter, String name) {
+        int params = name.indexOf('(');
+        String source = name.substring(0, params) + name.substring(params).replace('$', '.');
+        return matches(filter, name) || !source.equals(name) && matches(filter, source);
+    }
+
     private void matchMethod(int id) {
         String name = methodNames.get(id);
         stackOut.set(id, !matches(stackFilter, name));
-        methodIn.set(id, matches(methodFilter, name));
+        methodIn.set(id, matchesMethod(methodFilter, name));
         ioIn.set(id, ioFilter != null && matches(ioFilter, name));
     }
 
@@ -448,7 +454,10 @@ final class Recorder {
         return id;
     }
 
-    /** The name filters match: pkg.Outer$Inner.method(int,java.lang.String[]), a constructor under its class name. */
+    /**
+     * The name filters match: pkg.Outer$Inner.method(int,java.lang.String[]), a constructor under its class name;
+     * the method filter also matches it with its parameters' nested classes in source form: method(pkg.Outer.Inner).
+     */
     static String methodName(String className, String name, String descriptor) {
         StringBuilder buf = new StringBuilder(className).append('.');
         buf.append(name.equals("<init>") ? className.substring(className.lastIndexOf('.') + 1) : name).append('(');
