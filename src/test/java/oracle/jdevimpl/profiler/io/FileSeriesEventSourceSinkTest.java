@@ -7,9 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -20,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import oracle.javatools.data.HashStructure;
 import oracle.jdeveloper.profiler.jvmti.Events;
 import oracle.jdevimpl.profiler.Bundle;
 import oracle.jdevimpl.profiler.SessionFiles;
+import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.cmdline.DumpFile;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
 import oracle.jdevimpl.profiler.datamodel.DataModelProvider;
@@ -130,26 +128,10 @@ public class FileSeriesEventSourceSinkTest {
     public void unknownVersionIsReportedAndRefused() throws Exception {
         Assume.assumeFalse("the message is a dialog", GraphicsEnvironment.isHeadless());
         final String[] shown = new String[1];
-        Thread closer = new Thread() {
-            public void run() {
-                while (shown[0] == null) {
-                    for (Window window : Window.getWindows()) {
-                        if (window instanceof Dialog && window.isShowing()) {
-                            JOptionPane pane = optionPane(window);
-                            shown[0] = ((Dialog) window).getTitle() + ": " + pane.getMessage();
-                            SwingUtilities.invokeLater(window::dispose);
-                        }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        closer.setDaemon(true);
-        closer.start();
+        TestSupport.answerDialog(dialog -> {
+            shown[0] = dialog.getTitle() + ": " + optionPane(dialog).getMessage();
+            dialog.dispose();
+        });
         assertOpenFails(file("future.ops", "OJPS", 5), Bundle.format(474, 5));
         assertEquals(Bundle.getString(475) + ": " + Bundle.format(474, 5), shown[0]);
     }

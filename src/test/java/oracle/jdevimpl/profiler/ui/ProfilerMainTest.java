@@ -4,7 +4,7 @@ import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.FILL;
 import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.MAIN;
 import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.RUN;
 import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.headers;
-import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.on;
+import static oracle.jdevimpl.profiler.TestSupport.onEdt;
 import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.percent;
 import static oracle.jdevimpl.profiler.ui.ProfilerTablePanelTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +37,7 @@ public class ProfilerMainTest {
     @After
     public void close() throws Exception {
         if (frame != null)
-            on(() -> { frame.dispose(); return null; });
+            onEdt(() -> { frame.dispose(); return null; });
         ProfilerTablePanelTest.resetPrefs();
     }
 
@@ -46,7 +46,7 @@ public class ProfilerMainTest {
         ProfilerTablePanelTest.resetPrefs();
         File file = SessionFiles.writeTimeOps(folder.getRoot());
         ProfilerMain.main(new String[] { file.getPath() });
-        frame = on(() -> {
+        frame = onEdt(() -> {
             for (Frame f : Frame.getFrames())
                 if (f.isShowing() && "Profiler".equals(f.getTitle()))
                     return (JFrame) f;
@@ -58,7 +58,7 @@ public class ProfilerMainTest {
 
         assertEquals("[CPU %, CPU (us), CPU Shallow (us), Blocked (us), Blocked Shallow (us), Wait (ms), "
                      + "Wait Shallow (us), Elapsed (ms), Elapsed Shallow (us)]", headers(panel).toString());
-        on(() -> { panel.getTree().expandRow(0); return null; });
+        onEdt(() -> { panel.getTree().expandRow(0); return null; });
         // CPU, wait and elapsed times (ns) of each row: the thread takes its top method's times,
         // a method adds those of the methods it calls
         assertEquals("[ThreadGroup 1 main 650000 1050000 1300000, Thread 1 main 650000 1050000 1300000, "
@@ -67,7 +67,7 @@ public class ProfilerMainTest {
                      rows(panel, Column.CPU_TIME, Column.WAIT_TIME, Column.ELAPSED_TIME).toString());
         // the bar graph shows each row's share of the total CPU time
         JTable table = (JTable) panel.getStripeProvider();
-        assertEquals("[100%, 76%, 7%]", on(() -> Arrays.asList(percent(table, 2, 0), percent(table, 3, 0),
+        assertEquals("[100%, 76%, 7%]", onEdt(() -> Arrays.asList(percent(table, 2, 0), percent(table, 3, 0),
                                                               percent(table, 4, 0))).toString());
     }
 }

@@ -3,6 +3,7 @@ package oracle.jdevimpl.profiler.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static oracle.jdevimpl.profiler.TestSupport.onEdt;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -13,7 +14,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -78,7 +78,7 @@ public class ProfilerTablePanelTest {
     @After
     public void close() throws Exception {
         if (frame != null)
-            on(() -> { frame.dispose(); return null; });
+            onEdt(() -> { frame.dispose(); return null; });
         resetPrefs();
     }
 
@@ -98,28 +98,28 @@ public class ProfilerTablePanelTest {
         assertFalse(action("_previousAction").isEnabled());
         click("_nextAction");
         assertEquals(second, row(panel, 2, Column.CPU_TIME));
-        assertEquals(1, on(() -> combo("_usecaseCombo").getSelectedIndex()).intValue());
+        assertEquals(1, onEdt(() -> combo("_usecaseCombo").getSelectedIndex()).intValue());
         assertFalse(action("_lastAction").isEnabled());
         click("_firstAction");
         assertEquals(first, row(panel, 2, Column.CPU_TIME));
         click("_lastAction");
         click("_previousAction");
         assertEquals(first, row(panel, 2, Column.CPU_TIME));
-        on(() -> { combo("_usecaseCombo").setSelectedIndex(1); return null; });
+        onEdt(() -> { combo("_usecaseCombo").setSelectedIndex(1); return null; });
         assertEquals(second, row(panel, 2, Column.CPU_TIME));
 
         // Label Use Case asks for the name of the selected use case
         SwingUtilities.invokeLater(() -> action("_labelAction").actionPerformed(null));
         JOptionPane question = dialog();
         assertEquals("Use case 2", question.getInitialSelectionValue());
-        on(() -> { question.setInputValue("Steady"); question.setValue(JOptionPane.OK_OPTION); return null; });
+        onEdt(() -> { question.setInputValue("Steady"); question.setValue(JOptionPane.OK_OPTION); return null; });
         assertEquals("[Use case 1, Steady]", items("_usecaseCombo"));
         assertEquals("[None, Preceeding Use Case, Use case 1, Steady]", items("_compareCombo"));
     }
 
     @Test
     public void compareWithPrecedingUseCaseAddsDeltaColumns() throws Exception {
-        on(() -> {
+        onEdt(() -> {
             combo("_usecaseCombo").setSelectedIndex(1);
             combo("_compareCombo").setSelectedIndex(1);
             return null;
@@ -131,7 +131,7 @@ public class ProfilerTablePanelTest {
                      row(panel, 2, Column.CPU_TIME, Column.DIFF_CPU_TIME, Column.DIFF_WAIT_TIME,
                          Column.DIFF_ELAPSED_TIME));
 
-        on(() -> { combo("_compareCombo").setSelectedIndex(0); return null; });
+        onEdt(() -> { combo("_compareCombo").setSelectedIndex(0); return null; });
         assertFalse(headers(panel).toString().contains("Δ"));
     }
 
@@ -139,14 +139,14 @@ public class ProfilerTablePanelTest {
     public void aSelectedCallerMissingFromTheNextUseCaseLeavesNothingSelected() throws Exception {
         panel = panel(SessionFiles.writeTimeOps(folder.newFolder(), 3));
         // selects fill called from main, which use case 1 lacks
-        on(() -> {
+        onEdt(() -> {
             for (int row = 0; row < panel.getTree().getRowCount(); row++)
                 panel.getTree().expandRow(row);
             panel.getTree().setSelectionRow(5);
             return null;
         });
         assertEquals(FILL + " 50000", row(panel, selectedRow(), Column.CPU_TIME));
-        on(() -> { combo("_usecaseCombo").setSelectedIndex(1); return null; });
+        onEdt(() -> { combo("_usecaseCombo").setSelectedIndex(1); return null; });
         assertEquals(MAIN + " 1200000", row(panel, 2, Column.CPU_TIME));
         assertEquals(-1, selectedRow());
     }
@@ -157,7 +157,7 @@ public class ProfilerTablePanelTest {
         String[] tops = { "ThreadGroup 1 main", "Thread 1 main", MAIN, "ThreadGroup 1 main" };
         for (int i = tops.length - 1; i >= 0; i--) {
             final int scope = i;
-            on(() -> { combo("_scopeCombo").setSelectedIndex(scope); return null; });
+            onEdt(() -> { combo("_scopeCombo").setSelectedIndex(scope); return null; });
             assertEquals(tops[i] + " 650000", row(panel, 0, Column.CPU_TIME));
         }
     }
@@ -166,25 +166,25 @@ public class ProfilerTablePanelTest {
     public void findSelectsAndFilterKeepsMatchingMethods() throws Exception {
         // Find By: each search selects the next match, opening the rows on its way
         SearchField field = get("_filterField");
-        on(() -> { field.setText("fill", false); return null; });
+        onEdt(() -> { field.setText("fill", false); return null; });
         assertEquals(4, selectedRow());
         assertEquals(FILL + " 300000", row(panel, 4, Column.CPU_TIME));
-        on(() -> { field.setText("fill", false); return null; });
+        onEdt(() -> { field.setText("fill", false); return null; });
         assertEquals(5, selectedRow());
 
         // Filter By: the rows of methods not matching go, their callees move up
-        on(() -> { combo("_searchCombo").setSelectedIndex(1); field.setText("Worker", false); return null; });
+        onEdt(() -> { combo("_searchCombo").setSelectedIndex(1); field.setText("Worker", false); return null; });
         String filtered =
             "[ThreadGroup 1 main 550000, Thread 1 main 550000, " + RUN + " 500000, " + FILL + " 50000]";
         assertEquals(filtered, rows(panel, Column.CPU_TIME).toString());
         // an invalid pattern is shown in the warning colour and keeps the filter
-        on(() -> { field.setText("(a", false); return null; });
+        onEdt(() -> { field.setText("(a", false); return null; });
         assertEquals(UIManager.getColor("OptionPane.warningDialog.titlePane.foreground"),
                      field.getTextField().getForeground());
         assertEquals(filtered, rows(panel, Column.CPU_TIME).toString());
 
         // a valid filter goes into the history when the field loses the focus
-        on(() -> {
+        onEdt(() -> {
             field.setText("Worker", false);
             ((FocusListener) get("_filterListener")).focusLost(null);
             field.setText("", false);
@@ -193,9 +193,9 @@ public class ProfilerTablePanelTest {
         assertEquals(MAIN + " 650000", row(panel, 2, Column.CPU_TIME));
         show(); // the history pops up under its button
         AbstractButton history = get("_filterButton");
-        on(() -> { history.doClick(); return null; });
+        onEdt(() -> { history.doClick(); return null; });
         JPopupMenu popup = get("_filterPopup");
-        on(() -> { ((AbstractButton) popup.getComponent(0)).doClick(); popup.setVisible(false); return null; });
+        onEdt(() -> { ((AbstractButton) popup.getComponent(0)).doClick(); popup.setVisible(false); return null; });
         assertEquals("Worker", field.getText());
         assertEquals(filtered, rows(panel, Column.CPU_TIME).toString());
     }
@@ -206,7 +206,7 @@ public class ProfilerTablePanelTest {
         assertEquals("[" + RUN + ", " + FILL + "]", rows(panel).subList(3, 5).toString());
         JTable table = (JTable) panel.getStripeProvider();
         int wait = headers(panel).indexOf("Wait (ms)");
-        on(() -> {
+        onEdt(() -> {
             JTableHeader header = table.getTableHeader();
             int x = header.getHeaderRect(wait).x + 2;
             header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 2, 1, false,
@@ -216,7 +216,7 @@ public class ProfilerTablePanelTest {
         assertEquals("[" + FILL + ", " + RUN + "]", rows(panel).subList(3, 5).toString());
         assertEquals("Wait %", headers(panel).get(0));
         // the bar shows the share of the sort column's total, also when moved
-        on(() -> {
+        onEdt(() -> {
             table.moveColumn(0, 3);
             // as a drag on the header's edge resizes
             table.getTableHeader().setResizingColumn(table.getColumnModel().getColumn(0));
@@ -224,7 +224,7 @@ public class ProfilerTablePanelTest {
             table.getTableHeader().setResizingColumn(null);
             return null;
         });
-        assertEquals("11%", on(() -> percent(table, 4, 3)));
+        assertEquals("11%", onEdt(() -> percent(table, 4, 3)));
         List<String> moved = headers(panel);
 
         // a new view takes the sort column, order and widths kept in the preferences
@@ -234,12 +234,12 @@ public class ProfilerTablePanelTest {
         ProfilerTablePanel again = panel(new File(folder.getRoot(), "time.ops"));
         assertEquals(moved, headers(again));
         JTable againTable = (JTable) again.getStripeProvider();
-        assertEquals(150, on(() -> againTable.getColumnModel().getColumn(0).getPreferredWidth()).intValue());
+        assertEquals(150, onEdt(() -> againTable.getColumnModel().getColumn(0).getPreferredWidth()).intValue());
         assertEquals("[" + FILL + ", " + RUN + "]", rows(again).subList(3, 5).toString());
     }
 
     private void show() throws Exception {
-        frame = on(() -> {
+        frame = onEdt(() -> {
             JFrame f = new JFrame();
             f.add(panel);
             f.setSize(750, 450);
@@ -254,7 +254,7 @@ public class ProfilerTablePanelTest {
      */
     static ProfilerTablePanel panel(File file) throws Exception {
         URL url = file.toURI().toURL();
-        return on(() -> {
+        return onEdt(() -> {
             ClientSetting.findOrCreate("oracle.jdeveloper")
                 .putData("HotspotProfilerSettings", new ProfilerSettings());
             ProfilerConfiguration conf = ProfilerConfiguration.getInstance(new RunConfiguration());
@@ -274,13 +274,13 @@ public class ProfilerTablePanelTest {
     /** The text of each shown row, followed by its values in the columns. */
     static List<String> rows(ProfilerTablePanel panel, Column... columns) throws Exception {
         List<String> rows = new ArrayList<String>();
-        for (int r = 0; r < on(() -> panel.getTree().getRowCount()); r++)
+        for (int r = 0; r < onEdt(() -> panel.getTree().getRowCount()); r++)
             rows.add(row(panel, r, columns));
         return rows;
     }
 
     static String row(ProfilerTablePanel panel, int row, Column... columns) throws Exception {
-        return on(() -> {
+        return onEdt(() -> {
             JTable table = (JTable) panel.getStripeProvider();
             StringBuilder text = new StringBuilder(panel.getTree().convertValueToText(
                 panel.getTree().getPathForRow(row).getLastPathComponent(), false, false, false, row, false));
@@ -291,7 +291,7 @@ public class ProfilerTablePanelTest {
     }
 
     static List<String> headers(ProfilerTablePanel panel) throws Exception {
-        return on(() -> {
+        return onEdt(() -> {
             JTable table = (JTable) panel.getStripeProvider();
             List<String> headers = new ArrayList<String>();
             for (int c = 0; c < table.getColumnCount(); c++)
@@ -304,22 +304,6 @@ public class ProfilerTablePanelTest {
     static String percent(JTable table, int row, int column) {
         Container bar = (Container) table.prepareRenderer(table.getCellRenderer(row, column), row, column);
         return ((JLabel) bar.getComponent(1)).getText();
-    }
-
-    static <T> T on(Callable<T> task) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] error = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = task.call();
-            } catch (Exception e) {
-                error[0] = e;
-            }
-        });
-        if (error[0] != null)
-            throw error[0];
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
     }
 
     @SuppressWarnings("unchecked")
@@ -342,16 +326,16 @@ public class ProfilerTablePanelTest {
     }
 
     private int selectedRow() throws Exception {
-        return on(() -> panel.getTree().getLeadSelectionRow());
+        return onEdt(() -> panel.getTree().getLeadSelectionRow());
     }
 
     private void click(String field) throws Exception {
-        on(() -> { action(field).actionPerformed(null); return null; });
+        onEdt(() -> { action(field).actionPerformed(null); return null; });
     }
 
     /** The items of a combo box as their text. */
     private String items(String field) throws Exception {
-        return on(() -> {
+        return onEdt(() -> {
             JComboBox box = combo(field);
             List<String> items = new ArrayList<String>();
             for (int i = 0; i < box.getItemCount(); i++) {
