@@ -169,12 +169,12 @@ public class Profiler extends HotspotProfiler implements Controller, ContextMenu
     }
 
     /**
-     * Only the four typed start and attach commands are handled here. Each gets enabled from
-     * canStartProcess, and the start labels are refreshed.
+     * The combined Start command and the four typed start and attach commands are handled here.
+     * Each gets enabled from canStartProcess, and the start labels are refreshed.
      */
     public boolean update(IdeAction action, Context context) {
         int cmdId = action.getCommandId();
-        if ((cmdId == PROFILE_START_TIME_CMD_ID) || (cmdId == PROFILE_START_MEMORY_CMD_ID) || (cmdId == PROFILE_ATTACH_TIME_CMD_ID) || (cmdId == PROFILE_ATTACH_MEMORY_CMD_ID)) {
+        if ((cmdId == PROFILE_START_CMD_ID) || (cmdId == PROFILE_START_TIME_CMD_ID) || (cmdId == PROFILE_START_MEMORY_CMD_ID) || (cmdId == PROFILE_ATTACH_TIME_CMD_ID) || (cmdId == PROFILE_ATTACH_MEMORY_CMD_ID)) {
             action.setEnabled(canStartProcess());
             updateStartAction();
             return true;
