@@ -377,6 +377,7 @@ public final class ProfilerProcess
         // time, memory, memory refs and call count bits
         int care = 27;
         switch (profileType & care) {
+        case 0:
         case 1:
         case 8:
             return DynamicAttachState.ATTACH_ALLOWED;
@@ -384,6 +385,7 @@ public final class ProfilerProcess
         case 10:
             return DynamicAttachState.ATTACH_NOT_ALLOWED_NEWGC;
         case 16:
+        case 17:
             return DynamicAttachState.ATTACH_NOT_ALLOWED_COUNT;
         default:
             throw new IllegalStateException();
@@ -492,6 +494,8 @@ public final class ProfilerProcess
         ProfilerGlobals.sessionID.incrementAndGet();
         try {
             createModelProvider();
+            if (modelProvider == null)
+                return false;
             startThread();
         } catch (ConnectException e) {
             handleConnectionError(e);
@@ -661,6 +665,7 @@ public final class ProfilerProcess
                     modelProvider.setNetworkRefPath(networkRefPath);
                 }
         } catch (IOException e) {
+            modelProvider = null;
             e.printStackTrace();
         }
     }
