@@ -26,7 +26,7 @@ public class DumpFile extends Events.Handler {
       DataInputStream in = new DataInputStream(
           new BufferedInputStream(new FileInputStream(infile)));
       DumpFile dumpFile = new DumpFile();
-      if (infile.length() > 8) {
+      if (infile.length() >= 8) {
         // if file is really small, prolog and version number
         // may not be written to it
         dumpFile.readAndDumpProlog(in);
