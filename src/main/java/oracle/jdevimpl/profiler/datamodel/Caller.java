@@ -95,7 +95,7 @@ public class Caller {
    */
   public void setChildren(ArrayList<Caller> children) {
     size = children.size();
-    called = new int[size];
+    called = new int[Math.max(size, MIN_CALLED)];
     for (int i = 0; i < size; i++) {
       called[i] = children.get(i).getLevelID();
     }
