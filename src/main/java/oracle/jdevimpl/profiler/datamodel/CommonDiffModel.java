@@ -184,7 +184,7 @@ public class CommonDiffModel implements DiffModel {
 
     }
 
-    public void inputTerminated(int reason, IOException e) {
+    public void inputTerminated(int reason, Exception e) {
       _choices = null;
       makeChoices();
     }
