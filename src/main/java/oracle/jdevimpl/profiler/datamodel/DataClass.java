@@ -158,7 +158,7 @@ public class DataClass implements DataObject, ClassTreeColumn {
   }
 
   public int hashCode() {
-    return classID + dictionary.hashCode();
+    return classID + (dictionary != null ? dictionary.hashCode() : 0);
   }
 
   /**
@@ -169,7 +169,8 @@ public class DataClass implements DataObject, ClassTreeColumn {
     DataClass other = (DataClass) col;
     int cmp = className.compareTo(other.className);
     if (cmp == 0) {
-      cmp = other.dictionary.hashCode() - dictionary.hashCode();
+      cmp = (other.dictionary != null ? other.dictionary.hashCode() : 0) -
+          (dictionary != null ? dictionary.hashCode() : 0);
       if (cmp == 0) {
         cmp = other.classID - classID;
       }
