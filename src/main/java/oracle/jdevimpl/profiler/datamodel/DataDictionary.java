@@ -539,6 +539,7 @@ public class DataDictionary
         // Goes through set so that this dictionary's own child links are rebuilt for each copied
         // level.
         levels.set(level.levelID, level.callerID, level.methodID);
+        tops.set(other.tops.get(level.levelID), level.levelID);
       }
     }
   }
