@@ -119,7 +119,10 @@ public class DataMethod implements DataObject, MethodTreeColumn {
     if ( nameClass && !namePackage )
       className = className.substring(className.lastIndexOf('.') + 1);
 
-    prettyName = makePretty(className, methodName, nameSignature ? signature : null);
+    // Without a class prefix, a constructor is shown under the simple class name.
+    String name = (className == null && "<init>".equals(methodName)) ? getClassName() : methodName;
+
+    prettyName = makePretty(className, name, nameSignature ? signature : null);
 
     return prettyName;
   }
