@@ -1083,14 +1083,13 @@ public class DataModelProvider extends Events.SpecificHandlers implements EventR
     /**
      * Results are cached per use case index. While the last use case is still being recorded
      * (lastBuilder non-null), its live in-memory models are used. Any other index is read back
-     * through the sink. The cache index is updated before the read.
+     * through the sink. The cache index is updated only after a successful read.
      */
     private DataModel[] getDataModels() throws IOException {
         if (currentUseCase >= 0) {
             if (currentUseCase == cacheDataModelUseCase) {
                 return cacheDataModels;
             }
-            cacheDataModelUseCase = currentUseCase;
             UseCaseModels wasLast = null;
             synchronized (lastLock) {
                 if ((catalog.getNumUseCases() - 1 == currentUseCase) && (lastBuilder != null)) {
@@ -1099,10 +1098,12 @@ public class DataModelProvider extends Events.SpecificHandlers implements EventR
             }
             if (wasLast != null) {
                 cacheUseCaseModels = wasLast;
-                return cacheDataModels = getDataModels(wasLast);
+                cacheDataModels = getDataModels(wasLast);
             } else {
-                return cacheDataModels = getDataModels(catalog.getUseCase(currentUseCase));
+                cacheDataModels = getDataModels(catalog.getUseCase(currentUseCase));
             }
+            cacheDataModelUseCase = currentUseCase;
+            return cacheDataModels;
         }
         return NO_DATA_MODELS;
     }
@@ -1184,7 +1185,7 @@ public class DataModelProvider extends Events.SpecificHandlers implements EventR
         }
 
         private void inputTerminated() {
-            sessionState = DISCONNECTED;
+            commonUseCaseEnd(DISCONNECTED);
         }
 
         Requests requests;
@@ -1262,6 +1263,7 @@ public class DataModelProvider extends Events.SpecificHandlers implements EventR
                 cancelReportTask();
                 requests = null;
                 if (timerUsers == 1) {
+                    timer.cancel();
                     timer = null;
                 }
                 if (timerUsers > 0) {
@@ -1688,10 +1690,11 @@ public class DataModelProvider extends Events.SpecificHandlers implements EventR
         }
 
         /**
-         * The profile point listener is removed only when leaving IN_USE_CASE.
+         * The profile point listener is removed when leaving IN_USE_CASE, including from a pause
+         * taken during it.
          */
         private void commonUseCaseEnd(int newState) {
-            if (isUseCaseActive()) {
+            if (isUseCaseActive() || (sessionState == PAUSED && savedSessionState == IN_USE_CASE)) {
                 ProfilePointManager.getInstance().removePropertyChangeListener(this);
             }
             setState(newState);
