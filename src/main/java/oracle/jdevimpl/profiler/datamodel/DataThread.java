@@ -121,7 +121,9 @@ public class DataThread implements DataObject, ThreadTreeColumn {
   public int compareTo(TreeColumn other) {
 
     DataThread otherThread = (DataThread) other;
-    int cmp = getName().compareTo(otherThread.getName());
+    String name = getName() != null ? getName() : "";
+    String otherName = otherThread.getName() != null ? otherThread.getName() : "";
+    int cmp = name.compareTo(otherName);
 
     if (cmp == 0)
       cmp = threadID - otherThread.threadID;
