@@ -98,7 +98,10 @@ public class DataThreadGroup implements DataObject, ThreadGroupTreeColumn {
   public int compareTo(TreeColumn other) {
 
     DataThreadGroup otherGroup = (DataThreadGroup) other;
-    int cmp = getName().compareTo(otherGroup.getName());
+    String thisName = getName();
+    String otherName = otherGroup.getName();
+    int cmp = thisName == null ? (otherName == null ? 0 : -1)
+        : (otherName == null ? 1 : thisName.compareTo(otherName));
 
     if (cmp == 0)
       cmp = groupID - otherGroup.groupID;
