@@ -265,9 +265,9 @@ public class FindUtils
             isFirstWCand = false;
             wCandVal = (Long) searchTree.wrapCandidateRow.getColumnObject(sortColumn);
           }
-          // Here the wrap candidate keeps the largest value, ties going to the later child.
+          // Here the wrap candidate keeps the smallest value, ties going to the later child.
           if (searchTree.wrapCandidate == null || 
-              (newVal >= wCandVal))
+              (newVal <= wCandVal))
           {
             searchTree.wrapCandidate = childTest;
             searchTree.wrapCandidateRow = child;
