@@ -36,7 +36,10 @@ public class PropertyHandler {
         // Text that fails to parse yields -1.
         double value = -1;
         try {
-            value = Double.parseDouble(properties.get(key));
+            String text = properties.get(key);
+            if (text != null) {
+                value = Double.parseDouble(text);
+            }
         } catch (NumberFormatException e) {
         }
         return value;
