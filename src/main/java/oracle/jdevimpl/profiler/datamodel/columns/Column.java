@@ -48,7 +48,7 @@ public enum Column {
     DIFF_ALLOC_NUM(Long.class, true, false, Bundle.getString(141), Bundle.getString(181)),
     DIFF_ALLOC_NUM_EXCLUSIVE(Long.class, true, false, Bundle.getString(142), Bundle.getString(182)),
     DIFF_ALLOC_SIZE(Long.class, true, false, Bundle.getString(143), Bundle.getString(183)),
-    DIFF_ALLOC_SIZE_EXCLUSIVE(Long.class, true, false, Bundle.getString(143), Bundle.getString(183)),
+    DIFF_ALLOC_SIZE_EXCLUSIVE(Long.class, true, false, Bundle.getString(144), Bundle.getString(184)),
     DIFF_FREED_NUM(Long.class, true, false, Bundle.getString(145), Bundle.getString(185)),
     DIFF_FREED_SIZE(Long.class, true, false, Bundle.getString(146), Bundle.getString(186)),
     NUM(Long.class, true, false, Bundle.getString(149), Bundle.getString(157)),
