@@ -131,6 +131,7 @@ public abstract class CountTreeDataModel extends RowTreeDataModel implements Sco
    */
   protected void doEnsureChildren(Scope selected, int[] tops, IntHashMap<DataThread> topToThread)
   {
+    ArrayList<Row> target = children;
     int[] filteredTops = filterTops(tops, selected);
 
     if (selected == Scope.THREADGROUP || selected == Scope.THREADGROUPS ||
@@ -180,7 +181,7 @@ public abstract class CountTreeDataModel extends RowTreeDataModel implements Sco
         }
 
         // The group row is added even when none of its threads had tops.
-        children.add(threadGroupRow);
+        target.add(threadGroupRow);
       }
       else if (selected == Scope.THREADGROUPS)
       {
@@ -198,7 +199,7 @@ public abstract class CountTreeDataModel extends RowTreeDataModel implements Sco
           if (groupRow == null)
           {
             groupRow = new CountThreadGroupRow(threadGroup);
-            children.add(groupRow);
+            target.add(groupRow);
             map.put(threadGroup, groupRow);
           }
           CountThreadRow threadRow = new CountThreadRow(thread, groupRow);
@@ -214,7 +215,7 @@ public abstract class CountTreeDataModel extends RowTreeDataModel implements Sco
           DataThread thread = dictionary.getThread(threadID);
           // Top-level thread rows have no group parent.
           CountThreadRow threadRow = new CountThreadRow(thread, null);
-          children.add(threadRow);
+          target.add(threadRow);
           addLevelRows(topsByThread, threadRow, threadID);
         }
       }
@@ -250,7 +251,7 @@ public abstract class CountTreeDataModel extends RowTreeDataModel implements Sco
         // build thread, and its result is discarded.
         row.packLevels();
         row.isLeaf();
-        children.add(row);
+        target.add(row);
       }
     }
   }
@@ -402,6 +403,7 @@ public abstract class CountTreeDataModel extends RowTreeDataModel implements Sco
   public void clearFilter()
   {
     this.wild = null;
+    filters.setCurrentFilter("");
     resetModel();
   }
 
