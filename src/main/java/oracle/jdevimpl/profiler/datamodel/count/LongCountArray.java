@@ -73,9 +73,10 @@ public class LongCountArray
             {
                 headers = new Entry[other.headers.length];
                 System.arraycopy(other.headers, 0, headers, 0, other.headers.length);
-                // The Entry objects are now shared, so on its next rehash the original must copy
+                // The Entry objects are now shared, so on its next rehash each array must copy
                 // them rather than relink them.
                 other.reused = true;
+                reused = true;
             }
         }
     }
@@ -281,7 +282,11 @@ public class LongCountArray
             while (entry != null)
             {
                 Entry next = entry.next;
-                longArray.set(entry.value, entry.index);
+                Entry newest = buckets[i];
+                while (newest.index != entry.index)
+                    newest = newest.next;
+                if (newest == entry)
+                    longArray.set(entry.value, entry.index);
                 entry = next;
             }
         }
@@ -312,12 +317,22 @@ public class LongCountArray
                 int hash = entry.index % newLength;
                 // Shared entries are copied so the other array's chains stay intact. The new table
                 // belongs to this array alone, so reused is cleared.
+                Entry moved;
                 if (reused)
-                    tmp[hash] = new Entry(entry.value, entry.index, tmp[hash]);
+                    moved = new Entry(entry.value, entry.index, null);
                 else
                 {
-                    entry.next = tmp[hash];
-                    tmp[hash] = entry;
+                    moved = entry;
+                    moved.next = null;
+                }
+                if (tmp[hash] == null)
+                    tmp[hash] = moved;
+                else
+                {
+                    Entry tail = tmp[hash];
+                    while (tail.next != null)
+                        tail = tail.next;
+                    tail.next = moved;
                 }
                 entry = next;
             }
