@@ -126,7 +126,7 @@ public class HostExampleTest {
                               Bundle.getString(292) + ": demo.Buffer 700 7 0 700 0 2 200 10 1000 15 1500 5 500",
                               Bundle.getString(291) + ": ThreadGroup 1 main 700 7 0 700 0",
                               Bundle.getString(289) + ": demo.Worker.fill (int) void 50 50 50 0",
-                              Bundle.getString(288) + ": ThreadGroup 1 main 0 55 0" };
+                              Bundle.getString(288) + ": ThreadGroup 1 main 0 56 0" };
         List<String> rows = firstRows(shown, SAMPLE_USE_CASES);
         assertEquals(expected.length, rows.size());
         for (int i = 0; i < expected.length; i++)

@@ -94,7 +94,10 @@ public class SharedUseCaseData
         // Fills tops, which the loop below iterates.
         getTops();
         for (int top : tops)
+        {
+            totals.add(counts.get(top), top);
             makeTotals(top, totals, counts);
+        }
     }
 
 
