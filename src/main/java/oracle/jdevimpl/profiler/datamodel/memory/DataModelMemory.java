@@ -74,7 +74,7 @@ public class DataModelMemory extends DataModel {
     }
     
     public void setDiffPreviousUseCase(boolean diffPreviousUseCase) {
-        synchronized (rawLevel) {
+        synchronized (raw) {
             this.diffPreviousUseCase = diffPreviousUseCase;
             copyLevelsAndClasses();
         }
@@ -84,10 +84,12 @@ public class DataModelMemory extends DataModel {
         TreeUseCaseData useCaseData = null;
         SegIntHashMap<MemoryLevelImpl> levels = null;
         IntHashMap<MemoryClassImpl> classes = null;
-        // Both references are read under one lock so they come from the same snapshot.
+        MemorySharedUseCaseData shared = null;
+        // The references are read under one lock so they come from the same snapshot.
         synchronized (raw) {
             levels = this.levels;
             classes = this.classes;
+            shared = this.shared;
         }
         if (levels == null) {
             // No data copied yet: use empty maps so callers get no NPE
