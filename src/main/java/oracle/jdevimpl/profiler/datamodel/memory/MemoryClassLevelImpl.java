@@ -157,7 +157,7 @@ public class MemoryClassLevelImpl extends MemoryItemRowBase implements MemoryCla
             if (next == null) {
                 while (i < HEADER_SIZE) {
                     if (headers[i] != null) {
-                        next = headers[i];
+                        next = headers[i++];
                         return;
                     }
                     i++;
@@ -207,6 +207,7 @@ public class MemoryClassLevelImpl extends MemoryItemRowBase implements MemoryCla
     
     public MemoryClassLevelImpl(MemoryClassLevelImpl other) {
         this.classID = other.classID;
+        this.dictionary = other.dictionary;
         for (int i = 0; i < memory.length; i++) {
             memory[i] = other.memory[i];
         }
@@ -238,7 +239,7 @@ public class MemoryClassLevelImpl extends MemoryItemRowBase implements MemoryCla
     
     public MemoryClassItem copy(Dictionary dictionary) {
         MemoryClassLevelImpl copy = new MemoryClassLevelImpl(this.classID, dictionary);
-        copy.memory = memory;
+        copy.memory = memory.clone();
         return copy;
     }
     
