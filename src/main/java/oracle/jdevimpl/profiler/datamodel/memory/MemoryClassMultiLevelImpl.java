@@ -84,7 +84,7 @@ public class MemoryClassMultiLevelImpl extends oracle.jdevimpl.profiler.datamode
     
     public boolean hasCallers() {
         for (int i = 0; i < levelData.size(); i++) {
-            if (levelData.get(i).levelID != 0)
+            if (dictionary.getLevel(levelData.get(i).levelID).getCallerID() != 0)
                 return true;
         }
         return false;
