@@ -168,6 +168,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
    * replaced by their filter results, grouped by thread or group, and turned into rows.
    */
   protected void doEnsureChildren(IntArray tops) {
+    ArrayList<Row> target = children;
     calculateLevelColumnTotals(tops, unfilteredColumnTotals);
 
     // Threads for levels...
@@ -261,7 +262,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
               // out.
               if (groupRow == null) {
                 groupRow = new MemoryLevelThreadGroupRow(group);
-                children.add(groupRow);
+                target.add(groupRow);
               }
 
               groupRow.addChild(threadRow);
@@ -276,7 +277,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
         MemoryLevelThreadRow threadRow =
           makeThreadRowForLevels(threadTops, thread);
         if (threadRow != null)
-          children.add(threadRow);
+          target.add(threadRow);
       }
     } else {
       // All other scopes list each top directly, with lazy children.
@@ -286,7 +287,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
 
         MemoryLevelImpl row = makeRowForLevel(topLevelID);
         row.setLazyChildren(new LazyLevelChildren());
-        children.add(row);
+        target.add(row);
       }
     }
   }
@@ -312,7 +313,8 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
 
   private MemoryLevelImpl makeRowForLevel(int levelID) {
     MemoryLevelImpl row = makeMemoryLevelImpl(levelID);
-    calcLevelTotals(levelID, row.getMemory());
+    for (int child : dictionary.getChildren(levelID))
+      calcLevelTotals(child, row.getMemory());
     return row;
   }
 
