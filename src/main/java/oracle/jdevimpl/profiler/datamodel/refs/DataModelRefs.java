@@ -583,6 +583,9 @@ public class DataModelRefs
         BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String status;
         final int MSG_LENGTH = "status: ".length(); 
+        int returnCode;
+        try
+        {
         // Reads to end of stream before waitFor. Only lines starting with "status: " are
         // forwarded, without the prefix.
         while( (status = br.readLine()) != null )
@@ -596,7 +599,13 @@ public class DataModelRefs
                     { public void run(){ provider.preprocessModelStatus(DataModelRefs.class, false, true, -1F, fstatus); } } );
             }
         }
-        int returnCode = process.waitFor();
+        returnCode = process.waitFor();
+        }
+        finally
+        {
+            br.close();
+            process.destroy();
+        }
         System.out.println("preprocess complete with return code " + returnCode);
         afterMath(returnCode, outputFilePath);
     }
