@@ -73,8 +73,18 @@ public class RefDictionary {
   }
   public RefDictionary(String snapshotFilePath, Dictionary dictionary) 
     throws IOException{
-    this(snapshotFilePath, 
-         new BufferedRandomAccessFile(snapshotFilePath, "r"), dictionary);
+    this.snapshotFilePath = snapshotFilePath;
+    this.file = new BufferedRandomAccessFile(snapshotFilePath, "r");
+    this.dictionary = dictionary;
+    boolean initialized = false;
+    try {
+      init();
+      initialized = true;
+    } finally {
+      if (!initialized){
+        close();
+      }
+    }
   }
      
   public RefDictionary(String snapshotFilePath,BufferedRandomAccessFile ro, Dictionary dictionary) 
