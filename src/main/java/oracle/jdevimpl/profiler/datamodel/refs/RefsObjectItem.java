@@ -66,7 +66,6 @@ public class RefsObjectItem extends RefsBaseItem implements ObjectTreeColumn {
         // An ordinal of 0 or less adds no parenthesised suffix.
         StringBuilder sb = new StringBuilder();
         sb.append(getUnqualifiedName());
-        sb.append(getClassName());
         int ord = getOrdinal();
         if (ord > 0) {
             sb.append('(');
