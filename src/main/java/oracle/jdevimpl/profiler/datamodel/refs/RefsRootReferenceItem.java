@@ -44,8 +44,8 @@ public class RefsRootReferenceItem extends RefsBkwRefItem implements RootReferen
     
     @Override
     public String getUnqualifiedName() {
-        // Label combines the root type with refIndex, not rootRefIndex.
-        return RefTypes.format(rootRefType, refIndex);
+        // Label combines the root type with rootRefIndex.
+        return RefTypes.format(rootRefType, rootRefIndex);
     }
 
     @Override
