@@ -3,6 +3,7 @@ package oracle.jdevimpl.profiler.datamodel.refs;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 
 import javax.swing.tree.TreePath;
 
@@ -414,12 +415,12 @@ public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
     }
 
     /**
-     * Totals are zeroed before summing, but max is never reset here, so it is only compared and
-     * raised.
+     * Totals and max are zeroed before summing; max is then only compared and raised.
      */
     private void calcTotals(int[] classes, long[] totals, long[] max) {
         for (int k = 0; k < totals.length; k++) {
             totals[k] = 0;
+            max[k] = 0;
         }
         for (int i = 0; i < classes.length; i++) {
             long[] data = calcDiffClassData(classes[i]);
@@ -630,10 +631,19 @@ public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
                 int[] classes = refDictionary.getClasses();
                 if (cmpToRefDictionary != null) {
                     int [] diffClasses = cmpToRefDictionary.getClasses();
-                    // The longer of the two class lists is used, so classes that exist only in the
-                    // comparison snapshot still get totals and rows.
-                    if (diffClasses.length > classes.length) {
-                        classes = diffClasses;
+                    // Both class lists are combined, so classes that exist in only one of the
+                    // snapshots still get totals and rows.
+                    LinkedHashSet<Integer> allClasses = new LinkedHashSet<Integer>();
+                    for (int id : classes) {
+                        allClasses.add(id);
+                    }
+                    for (int id : diffClasses) {
+                        allClasses.add(id);
+                    }
+                    classes = new int[allClasses.size()];
+                    int n = 0;
+                    for (Integer id : allClasses) {
+                        classes[n++] = id;
                     }
                 }
                 calcTotals(classes, unfilteredColumnTotals, unfilteredColumnMax);
@@ -648,6 +658,7 @@ public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
     private void calcMergedTotals(HashMap<Integer, RefsClassItem> mergedClassesData, long[] totals, long[] max) {
         for (int k = 0; k < totals.length; k++) {
             totals[k] = 0;
+            max[k] = 0;
         }
         for (RefsClassItem row : mergedClassesData.values()) {
             long[] data = row.getData();
@@ -721,7 +732,7 @@ public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
             } else {
                 long[] oldData = clsData.getData();
                 for (int k = 0; k < 8; k++) {
-                    oldData[k] += classData[k];
+                    oldData[k] += data[k];
                 }
             }
         }
