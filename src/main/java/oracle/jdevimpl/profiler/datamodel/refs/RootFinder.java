@@ -31,6 +31,10 @@ public class RootFinder implements Runnable {
     protected static LinkedList<Thread> queue = new LinkedList<Thread>();
     protected static boolean running; // Is there a RootFinder currently running?
     protected static boolean dequeuing;
+    /** Guards the static queue state shared by all finders */
+    private static final Object queueLock = new Object();
+    /** The queued thread that has been handed the next turn */
+    private static Thread dequeued;
 
     public static class PathItem {
         public int classID;
@@ -64,7 +68,7 @@ public class RootFinder implements Runnable {
 
         @Override
         public int hashCode() {
-            return classID * 31 + objectID + (refType == 0 ? 0 : refType + refIndex);
+            return classID * 31 + objectID;
         }
 
         public boolean isRoot() {
@@ -164,7 +168,7 @@ public class RootFinder implements Runnable {
      * RootFinder task completes. Only one task runs at a time.
      */
     public void queue(Thread thread) {
-        synchronized (lock) {
+        synchronized (queueLock) {
             if (running) {
                 queue.addLast(thread);
             }
@@ -196,48 +200,54 @@ public class RootFinder implements Runnable {
 
     /**
      * Only one finder searches at a time. If one is running, or a queued thread has been woken but
-     * has not yet claimed the slot (dequeuing), this thread queues and parks on its own monitor
-     * until runNextInQueue notifies it.
+     * has not yet claimed the slot (dequeuing), this thread queues and waits on the shared queue
+     * lock until runNextInQueue hands it the turn.
      */
     private void checkRunning() throws InterruptedException {
         synchronized (lock) {
-            if (running || dequeuing) {
-                Thread thread = Thread.currentThread();
-                queue.addLast(thread);
-                synchronized (thread) {
-                    while (running) {
-                        thread.wait();
+            synchronized (queueLock) {
+                if (running || dequeuing) {
+                    Thread thread = Thread.currentThread();
+                    queue.addLast(thread);
+                    while (dequeued != thread) {
+                        queueLock.wait();
                     }
+                    // The woken thread clears the hand-off flag before marking itself running, so
+                    // later arrivals queue behind it.
+                    dequeued = null;
+                    dequeuing = false;
                 }
-                // The woken thread clears the hand-off flag before marking itself running, so
-                // later arrivals queue behind it.
-                dequeuing = false;
-            }
 
-            running = true;
-            lazyChild.beginFind(start);
+                running = true;
+                lazyChild.beginFind(start);
+            }
         }
     }
 
     /**
-     * An interrupted search discards every waiting finder without waking it; otherwise only the
-     * oldest waiter is woken. findComplete is called in both cases.
+     * An interrupted search discards every waiting finder without giving it the turn; otherwise
+     * only the oldest waiter is given the turn. findComplete is called in both cases.
      */
     private void runNextInQueue(boolean interrupted) {
         synchronized (lock) {
-            if (!queue.isEmpty()) {
-                if (interrupted) {
-                    queue.clear();
-                } else {
-                    Thread thread = queue.removeFirst();
-                    synchronized (thread) {
-                        thread.notify();
-                    }
-                    dequeuing = true;
+            synchronized (queueLock) {
+                // A finder interrupted after it was handed the turn gives the turn up
+                if (dequeued == Thread.currentThread()) {
+                    dequeued = null;
+                    dequeuing = false;
                 }
+                if (!queue.isEmpty()) {
+                    if (interrupted) {
+                        queue.clear();
+                    } else {
+                        dequeued = queue.removeFirst();
+                        dequeuing = true;
+                    }
+                }
+                running = false;
+                queueLock.notifyAll();
+                lazyChild.findComplete(numRoots, start, dictionary);
             }
-            running = false;
-            lazyChild.findComplete(numRoots, start, dictionary);
         }
     }
 
@@ -362,6 +372,7 @@ public class RootFinder implements Runnable {
                 findDictionary = cmpToRefDictionary;
             }            
         }
+        firstRoot = findDictionary.getFirstRootReferenceObject();
 
         while (!queue.isEmpty()) {
 
