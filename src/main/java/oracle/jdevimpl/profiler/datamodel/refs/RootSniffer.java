@@ -286,11 +286,13 @@ public class RootSniffer extends RootFinder {
 
         int distance;
         synchronized (refDictionary.getLock()) {
-            distance = refDictionary.getDistanceFromRoot(start.classID, start.objectID);
             // Objects missing from the open snapshot come from the comparison snapshot
             if (!refDictionary.hasClassObject(start.classID, start.objectID)) {
                 findRefDictionary = cmpToRefDictionary;
             }            
+        }
+        synchronized (findRefDictionary.getLock()) {
+            distance = findRefDictionary.getDistanceFromRoot(start.classID, start.objectID);
         }
         
         // If only strong references are followed and the start is infinitely far from any root,
