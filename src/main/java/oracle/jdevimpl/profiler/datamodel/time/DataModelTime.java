@@ -362,6 +362,7 @@ public class DataModelTime extends DataModel {
          */
         public TimeItemImpl(TimeItemImpl other) {
             this.levelID = other.levelID;
+            this.dictionary = other.dictionary;
             for (int i = 0; i < 24; i++)
                 this.times[i] = other.times[i];
         }
