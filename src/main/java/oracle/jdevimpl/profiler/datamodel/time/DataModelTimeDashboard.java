@@ -42,7 +42,11 @@ public class DataModelTimeDashboard extends DataModel {
      */
     public void visit(TimeSeriesItemVisitor visitor, Date after) {
         long afterTime = after.getTime();
-        for (Series timeSeries : seriesList) {
+        ArrayList<Series> snapshot;
+        synchronized (lock) {
+            snapshot = new ArrayList<Series>(seriesList);
+        }
+        for (Series timeSeries : snapshot) {
             if (afterTime < timeSeries.getLast()) {
                 timeSeries.visit(visitor, after);
             }
@@ -60,7 +64,9 @@ public class DataModelTimeDashboard extends DataModel {
             notify(currentSeries, null, NOTIFY_END);
         }
         currentSeries = new Series(dictionary);
-        seriesList.add(currentSeries);
+        synchronized (lock) {
+            seriesList.add(currentSeries);
+        }
     }
     
     /**
@@ -127,22 +133,28 @@ public class DataModelTimeDashboard extends DataModel {
         if (currentSeries == null) {
             newTimeSeries();
         }
-        super.handleEvent(eventCode, eventData);
+        currentSeries.handleEvent(eventCode, eventData);
     }
     
     @Override
     public void handleEvent(byte eventCode, Events.DashboardBeginUseCase eventData) throws IOException {
-        super.handleEvent(eventCode, eventData);
+        if (currentSeries != null) {
+            currentSeries.handleEvent(eventCode, eventData);
+        }
     }
 
     @Override
     public void handleEvent(byte eventCode, Events.DashboardEndUseCase eventData) throws IOException {
-        super.handleEvent(eventCode, eventData);
+        if (currentSeries != null) {
+            currentSeries.handleEvent(eventCode, eventData);
+        }
     }
 
     @Override
     public void handleEvent(byte eventCode, Events.DisconnectEvent eventData) throws IOException {
-        super.handleEvent(eventCode, eventData);
+        if (currentSeries != null) {
+            currentSeries.handleEvent(eventCode, eventData);
+        }
     }
 
     @Override
@@ -152,7 +164,9 @@ public class DataModelTimeDashboard extends DataModel {
 
     @Override
     public void handleEvent(byte eventCode, Events.ThreadStateEvent eventData) throws IOException {
-        super.handleEvent(eventCode, eventData);
+        if (currentSeries != null) {
+            currentSeries.handleEvent(eventCode, eventData);
+        }
     }
     
     /**
