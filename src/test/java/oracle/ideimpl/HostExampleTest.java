@@ -119,8 +119,7 @@ public class HostExampleTest {
     public void openingASessionOpensATabPerProfileKindWithItsData() throws Exception {
         Editor shown = open(SessionFiles.writeSampleOps(tmp.newFolder("open")));
         assertTrue(shown instanceof TimeHotspotsEditor);
-        // Tab, then its first row at the sample's use case of its kind; the time views name the
-        // methods only, as the sample's count use case hides their time columns.
+        // Tab, then its first row at the sample's use case of its kind.
         String[] expected = { Bundle.getString(289) + ": demo.App.main (String[]) void",
                               Bundle.getString(288) + ": ThreadGroup 1 main",
                               Bundle.getString(292) + ": demo.Buffer 700 7 0 700 0 2 200 10 1000 15 1500 5 500",

@@ -143,7 +143,7 @@ public class TimeStackColumnModel extends DefaultColumnModel {
         }
 
         //Check what time action we have ran
-        if (config.getTimeCollectMethodCallCount() || modelProvider.allowCount()) {
+        if (config.getTimeCollectMethodCallCount() && modelProvider.allowCount()) {
             // When counts are collected, every time column and its diff is hidden, leaving NAME
             // and the call counts.
             omit.add(Column.CPU_TIME);
