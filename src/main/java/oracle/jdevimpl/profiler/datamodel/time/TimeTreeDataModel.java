@@ -383,6 +383,7 @@ public abstract class TimeTreeDataModel extends RowTreeDataModel
   public void clearFilter()
   {
     wild = null;
+    filters.setCurrentFilter("");
     resetModel();
   }
 
@@ -677,6 +678,7 @@ public abstract class TimeTreeDataModel extends RowTreeDataModel
   public boolean rebuildModelForSettingChange(ProfilerSettings settings) {
     // Currently only handles hotspot show mode changes.
     if (hotspotChildrenAs != settings.getHotspotShowMode()) {
+      hotspotChildrenAs = settings.getHotspotShowMode();
       // Only drops the children. The rebuild happens on the next ensureChildren call.
       children = null;
       return true;
