@@ -43,6 +43,7 @@ public class FileSeries {
         int outIndex = 0;
         BufferedOutputStream out =
                 new BufferedOutputStream(URLFileSystem.openOutputStream(outSeries.getURL(outIndex)));
+        try {
         for (int i = 0; i < holders.length; i++) {
             FileHolder holder = holders[i];
             long length = URLFileSystem.getLength(holder.url);
@@ -60,10 +61,16 @@ public class FileSeries {
             outLength += length;
             BufferedInputStream in =
                 new BufferedInputStream(URLFileSystem.openInputStream(holder.url));
-            copy(in, out);
-            in.close();
+            try {
+                copy(in, out);
+            } finally {
+                in.close();
+            }
         }
-        out.close();
+        } finally {
+            out.close();
+        }
+        outSeries.removeLastFiles(outSeries.getNumFiles() - outIndex - 1);
     }
 
     /**
@@ -75,19 +82,22 @@ public class FileSeries {
         FileSeries outSeries = new FileSeries(to);
         long outLength = 0;
         int outIndex = 0;
+        long inOffset = 0;
         DataOutputStream out =
             new DataOutputStream(new BufferedOutputStream(URLFileSystem.openOutputStream(outSeries.getURL(outIndex))));
+        try {
         for (int i = 0; i < holders.length; i++) {
             FileHolder holder = holders[i];
             long length = URLFileSystem.getLength(holder.url);
 
             // FIXME: could optimize this...
             boolean containsCatalog =
-                outLength <= catalogStart && outLength + length > catalogStart;
-            // The copy of this file is cut to catalogStart - outLength bytes, so it ends where the
+                inOffset <= catalogStart && inOffset + length > catalogStart;
+            // The copy of this file is cut to catalogStart - inOffset bytes, so it ends where the
             // catalog begins.
             if (containsCatalog)
-                length = catalogStart - outLength;
+                length = catalogStart - inOffset;
+            inOffset += length;
 
             if (outLength + length > MAX_FILE_LENGTH) {
                 out.close();
@@ -102,11 +112,17 @@ public class FileSeries {
             BufferedInputStream in =
                 new BufferedInputStream(URLFileSystem.openInputStream(holder.url));
             if (!containsCatalog) {
-                copy(in, out);
-                in.close();
+                try {
+                    copy(in, out);
+                } finally {
+                    in.close();
+                }
             } else {
-                copy(in, out, (int) length);
-                in.close();
+                try {
+                    copy(in, out, (int) length);
+                } finally {
+                    in.close();
+                }
 
                 // Now write catalog
                 // This is a rather ugly set of calls to get the resulting catalog
@@ -127,7 +143,10 @@ public class FileSeries {
                 break;
             }
         }
-        out.close();
+        } finally {
+            out.close();
+        }
+        outSeries.removeLastFiles(outSeries.getNumFiles() - outIndex - 1);
     }
 
     /**
@@ -315,11 +334,14 @@ public class FileSeries {
         BufferedOutputStream out =
                 new BufferedOutputStream(URLFileSystem.openOutputStream(tmp));
         // Only the first length bytes are kept.
-        for (long i = 0; i < length; i++) {
-            out.write(in.read());
+        try {
+            for (long i = 0; i < length; i++) {
+                out.write(in.read());
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
         // The original is deleted before the rename. If the rename then fails, the data survives
         // only in tmp.
         if (!URLFileSystem.delete(holder.url)) {
