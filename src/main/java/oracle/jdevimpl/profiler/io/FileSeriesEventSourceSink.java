@@ -847,6 +847,8 @@ public class FileSeriesEventSourceSink extends Events.Handler
             copySnapshots(to, true);
             catalog.setDirty(false);
         }
+        // Gives the sink a fresh file to keep appending to after close() wrote the sections.
+        reopen();
     }
 
     // messages for begin events that are still open: use case, report, reference snapshot, memory report
@@ -911,7 +913,17 @@ public class FileSeriesEventSourceSink extends Events.Handler
         {
             // Sequential input is always rewritten as a random file with a new dictionary and
             // catalog.
-            copyAsRandomFile(to);
+            if (toSameAsFrom)
+            {
+                String tmpName = "Session" + ProfilerGlobals.sessionID.get() + "Profile";
+                URL tmp = URLFileSystem.createTempFile(tmpName, null, null);
+                copyAsRandomFile(tmp);
+                new FileSeries(tmp).saveAs(to);
+            }
+            else
+            {
+                copyAsRandomFile(to);
+            }
         }
         else if (append)
         {
@@ -924,6 +936,8 @@ public class FileSeriesEventSourceSink extends Events.Handler
             if (toSameAsFrom)
             {
                 copyIndirectWithNewCatalog(to);
+                // The copy may now span fewer files, so the series is collected again.
+                fileSeries = new FileSeries(to);
             }
             else
             {
@@ -1336,6 +1350,8 @@ public class FileSeriesEventSourceSink extends Events.Handler
         // 33-byte catalog gives 56 - 8 - 33 = 15.
         catalogStart = length - 8 - catalogLength;
         last.skipBytes((int)catalogStart);
+        // Kept as a series offset, like the one close() records.
+        catalogStart += fileSeries.getFileOffset(lastIndex);
         
         catalog.read(last);
         // A freshly read catalog matches the file.
@@ -1463,17 +1479,23 @@ public class FileSeriesEventSourceSink extends Events.Handler
                 // Read directly rather than through Events: after the code byte is checked, the
                 // configuration reads its own document.
                 DataInputStream in = fileSeries.getInput(fileIndex);
-                long fileStart = fileSeries.getFileOffset(fileIndex);
-                long filePos = configurationStart - fileStart;
-                in.skipBytes((int) filePos);
-                byte code = in.readByte();
-                if (code != 32)
+                try
                 {
-                    throw new IOException("Invalid configuration section");
-                }
+                    long fileStart = fileSeries.getFileOffset(fileIndex);
+                    long filePos = configurationStart - fileStart;
+                    in.skipBytes((int) filePos);
+                    byte code = in.readByte();
+                    if (code != 32)
+                    {
+                        throw new IOException("Invalid configuration section");
+                    }
 
-                profilerConfiguration.read(in);
-                fileSeries.close(fileIndex);
+                    profilerConfiguration.read(in);
+                }
+                finally
+                {
+                    fileSeries.close(fileIndex);
+                }
             }
         }
     }
