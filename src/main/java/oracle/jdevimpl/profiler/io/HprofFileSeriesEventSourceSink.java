@@ -37,8 +37,11 @@ public class HprofFileSeriesEventSourceSink extends FileSeriesEventSourceSink {
                                          null);
         DataOutputStream out =
             new DataOutputStream(URLFileSystem.openOutputStream(opsUrl));
-        initializeSequentialFile(out);
-        out.close();
+        try {
+            initializeSequentialFile(out);
+        } finally {
+            out.close();
+        }
         return opsUrl;
     }
 
