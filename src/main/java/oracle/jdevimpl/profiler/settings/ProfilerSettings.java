@@ -403,7 +403,9 @@ public class ProfilerSettings
                 }
             }
 
-            if (!equalsArray(this.columnOrder[modelType.ordinal()],
+            if (this.columnOrder[modelType.ordinal()].length !=
+                pc.columnOrder[modelType.ordinal()].length ||
+                !equalsArray(this.columnOrder[modelType.ordinal()],
                                          pc.columnOrder[modelType.ordinal()],
                                          this.columnOrder[modelType.ordinal()].length)) {
                 orderEq = false;
