@@ -70,7 +70,7 @@ class AdvancedFilterNode extends TriStateNode implements Comparable {
 
     public int hashCode() {
         final int PRIME = 37;
-        int result = super.hashCode();
+        int result = 1;
         result = PRIME * result + (_name == null ? 0 : _name.hashCode());
         result = PRIME * result + (_isPackage ? 0 : 1);
         return result;
