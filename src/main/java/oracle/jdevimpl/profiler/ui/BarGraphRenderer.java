@@ -48,6 +48,7 @@ public final class BarGraphRenderer extends JPanel implements TableCellRenderer 
         // Reset on every call because the component is shared. A value that is not a Long shows an
         // empty bar.
         _progressBar.setValue(0);
+        _percentLabel.setText("");
         if (value instanceof Long) {
             double doubleValue = ((Long)value).longValue();
             // The table's model must be a ProfilerTableModel, or this cast fails.
