@@ -69,7 +69,7 @@ class BoldLabelUI extends BasicLabelUI {
         textSB = new StringBuffer(s);
         // If layout clipped the text so it no longer reaches the end position, the end marker is
         // appended.
-        if (end > textSB.length())
+        if (end - BEGIN_BOLD_MARKER.length() > textSB.length())
             textSB.append(END_BOLD_MARKER);
         else if (end > -1)
             textSB.insert(end - BEGIN_BOLD_MARKER.length(), END_BOLD_MARKER);
