@@ -73,6 +73,7 @@ public final class ProfilerMain {
     catch (Exception e) { e.printStackTrace(); }
 
     f.setVisible(true);   
+    if (_profilerPanel == null) { return; }
     _profilerPanel.setShowing(true);
     
     Timer t = new Timer(8000,
@@ -82,6 +83,7 @@ public final class ProfilerMain {
         }
       });
     t.setRepeats(true);
+    t.start();
 
   }
   
