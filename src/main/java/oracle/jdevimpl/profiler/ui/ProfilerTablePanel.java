@@ -416,6 +416,13 @@ final public class ProfilerTablePanel extends JPanel
     _showLiveResultsButton = new JButton(Bundle.getString(656));
     _showLiveResultsButton.setAlignmentX(Component.RIGHT_ALIGNMENT);
     _showLiveResultsButton.setVisible(false);
+    _showLiveResultsButton.addActionListener(new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        _stopShowingStatus();
+      }
+    });
     _progressLabel = new JLabel();
 
     GridBagConstraints gbc = new GridBagConstraints();
@@ -840,7 +847,8 @@ final public class ProfilerTablePanel extends JPanel
 
       // The flag makes externalModelBuilt rebuild the table columns.
       _updateColumns = true;
-      makeExternalModel();
+      if (_internalModel != null)
+        makeExternalModel();
     }
 
     public void useCaseLabelChanged()
@@ -918,13 +926,6 @@ final public class ProfilerTablePanel extends JPanel
 
     _progressLabel.setText(defaultMessage);
     _showLiveResultsButton.setVisible(showHideButton);
-    _showLiveResultsButton.addActionListener(new ActionListener()
-    {
-      public void actionPerformed(ActionEvent e)
-      {
-        _stopShowingStatus();
-      }
-    });
     _progressBar.setStringPainted(reportsText);
     _progressBar.setIndeterminate(!reportsPercent);
     _lastUpdate = null;
@@ -1172,7 +1173,7 @@ final public class ProfilerTablePanel extends JPanel
   private void _updateColumns()
   {
     _updateColumns = false;
-    ColumnModel columnModel = _treeTableModel.getColumnModel();
+    ColumnModel columnModel = _model.getColumnModel();
 
     // The old column list is read before setTreeDataModel switches the table model, so it still
     // describes the columns the table was built from.
@@ -1267,7 +1268,7 @@ final public class ProfilerTablePanel extends JPanel
       tc.setModelIndex(modelIndex);
     }
 
-    if (added.size() > 0 || oldSet.size() > 0)
+    if (!added.isEmpty() || !oldSet.isEmpty())
     {
       _sizeSplitPaneToWidth();
     }
