@@ -93,7 +93,7 @@ public final class ProfilerTree extends PeekableTree
       // paints over them. With row height 20 and a clip from y 45, 50 high, rows 2 to 4 are
       // filled. This needs a fixed row height above zero.
       int firstRow = clip.y / rowHeight;
-      int lastRow = firstRow + (clip.height / rowHeight);
+      int lastRow = (clip.y + clip.height - 1) / rowHeight;
       for (int i = firstRow; i <= lastRow; i++)
       {
         g.setColor(_stripeProvider.getBackgroundForRow(i, true));
