@@ -170,10 +170,11 @@ public class ProfilerNode extends Node {
   }
 
   /**
-   * Errors are only printed. If getCatalog throws after modelProvider is set, getModelProvider
-   * stops retrying but the type queries build a new provider on each call.
+   * Errors are only printed. If loading fails after a provider is made here, that provider is
+   * closed and the one held before is kept, so later queries retry.
    */
   private void lazyInitialize() {
+    DataModelProvider given = modelProvider;
     try {
       FileSeriesEventSourceSink seriesReader = makeSeriesReader();
       modelProvider = new DataModelProvider(seriesReader,
@@ -186,6 +187,13 @@ public class ProfilerNode extends Node {
     } catch (Exception e) {
       // we should still report the following error
       e.printStackTrace();
+      if (modelProvider != given) {
+        try {
+          modelProvider.close();
+        } catch (Exception ignore) {
+        }
+        modelProvider = given;
+      }
     }
   }
 
@@ -309,10 +317,12 @@ public class ProfilerNode extends Node {
   }
 
   /**
-   * Nodes with different masks are comparable only when both contain memory references. That check
-   * may load either session.
+   * Nodes with different masks are comparable only when both contain memory references. Either
+   * session may be loaded to read its mask.
    */
   public boolean isComparable(ProfilerNode other) {
+    this.isTime();
+    other.isTime();
     if ((this.types != other.types)) {
       // need to test memory refs separately, the other catalogs may differ
       // e.g. one node has hotspots and the other doesn't
@@ -339,7 +349,7 @@ public class ProfilerNode extends Node {
       notifyEnded();
     }
 
-    public void inputTerminated(int reason, IOException e) {
+    public void inputTerminated(int reason, Exception e) {
       notifyEnded();
     }
 
