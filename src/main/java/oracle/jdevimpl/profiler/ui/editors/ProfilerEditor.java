@@ -609,13 +609,16 @@ public abstract class ProfilerEditor extends Editor {
         }
 
         public void useCaseLabelChanged() {
-            _profilerNode.markDirty(true);
+            if (_profilerNode != null)
+                _profilerNode.markDirty(true);
         }
 
         // The fatal error message is kept in the properties. It is shown
         // now if the editor is showing, otherwise from editorShown().
         public void fatalAgentError(String fatalMsg) {
             ProfilerGlobals.LOGGER.severe(fatalMsg);
+            if (_profilerNode == null)
+                return;
             // If multiple fatal errors occur, only show the first one:
             // user likely wants to see the root cause, i.e. the first error.
             PropertyHandler props = _profilerNode.getModelProvider().getPropertyHandler();
