@@ -59,7 +59,7 @@ public class ChainSet<T> implements Iterable<T> {
     public boolean contains(T value) {
         // Example: hashCode -7 with 4 buckets gives abs 7, bucket 3.
         int hash = Math.abs(value.hashCode());
-        int index = hash % headers.length;
+        int index = Math.abs(hash % headers.length);
         Item item = headers[index];
         while (item != null) {
             if (equalValues(item.value, value)) {
@@ -72,7 +72,7 @@ public class ChainSet<T> implements Iterable<T> {
 
     public void add(T value) {
         int hash = Math.abs(value.hashCode());
-        int index = hash % headers.length;
+        int index = Math.abs(hash % headers.length);
         Item item = headers[index];
         while (item != null) {
             if (equalValues(item.value, value)) {
@@ -106,7 +106,7 @@ public class ChainSet<T> implements Iterable<T> {
                 Item newItem = new Item();
                 newItem.value = item.value;
                 int hash = Math.abs(item.value.hashCode());
-                int index = hash % headers.length;
+                int index = Math.abs(hash % headers.length);
                 newItem.next = headers[index];
                 headers[index] = newItem;
                 item = item.next;
