@@ -16,6 +16,7 @@ public class ImmutableMap<K, V> {
     // Field initializers have already built this map's own sentinel. Its self links let split read
     // t.right.right.level below a leaf.
     BOTTOM.left = BOTTOM.right = BOTTOM;
+    root = BOTTOM;
     this.c = comparator;
   }
 
