@@ -171,6 +171,7 @@ public class SegBitSet extends AbstractIntCollection implements IntSet {
       header[i] = null;
     highIndex = -1;
     size = 0;
+    changed++;
   }
 
   /**
