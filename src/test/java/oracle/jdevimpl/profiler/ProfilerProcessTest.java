@@ -2,7 +2,6 @@ package oracle.jdevimpl.profiler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import static oracle.jdevimpl.profiler.TestSupport.answerDialog;
 import static oracle.jdevimpl.profiler.TestSupport.find;
@@ -106,11 +105,8 @@ public class ProfilerProcessTest {
         assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(8));
         assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_NEWGC, allowDynamicAttach(10));
         assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_COUNT, allowDynamicAttach(0x10));
-        try {
-            allowDynamicAttach(0x11);
-            fail("time and count together allowed");
-        } catch (IllegalStateException expected) {
-        }
+        assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_COUNT, allowDynamicAttach(0x11));
+        assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(ProfilerProcess.ATTACH_TYPE));
     }
 
     private static DynamicAttachState allowDynamicAttach(int type) throws Exception {
