@@ -69,6 +69,17 @@ public class DumpFileTest {
     }
 
     @Test
+    public void headerOnlyFileDumpsItsProlog() throws Exception {
+        File file = folder.newFile("empty.opr");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("OJPR");
+            out.writeInt(4);
+        }
+        assertEquals(output, 0, dumpFile(file.getPath()));
+        assertEquals("OJPR\nVersion 4", String.join("\n", output.split("\\R")));
+    }
+
+    @Test
     public void usageAndMissingFile() throws Exception {
         assertEquals(1, dumpFile());
         assertTrue(output, output.startsWith("Usage:"));
