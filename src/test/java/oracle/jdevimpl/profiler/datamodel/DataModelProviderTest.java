@@ -1,8 +1,11 @@
 package oracle.jdevimpl.profiler.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,27 @@ public class DataModelProviderTest {
         assertEquals(SessionFiles.FREED, classes.getColumnObject(buffer, Column.FREED_NUM));
         assertEquals(SessionFiles.INITIAL + SessionFiles.ALLOCATED - SessionFiles.FREED,
                      classes.getColumnObject(buffer, Column.FINAL_NUM));
+    }
+
+    @Test
+    public void useCaseThatCannotBeReadIsNotShownWithTheModelsOfThePreviousOne() throws Exception {
+        File ops = SessionFiles.writeSampleOps(folder.getRoot());
+        DataModelProvider provider = SessionFiles.open(ops);
+        SessionFiles.selectUseCase(provider, 0);
+        try (RandomAccessFile damaged = new RandomAccessFile(new File(folder.getRoot(), "sample_1.ops"), "rw")) {
+            damaged.write(0x7f); // use case 1 can no longer be read: its first event code is unknown
+        }
+        try {
+            SessionFiles.selectUseCase(provider, 1);
+            fail("use case 1 was read");
+        } catch (IOException expected) {
+        }
+        // an editor opened now asks for the models of the selected use case 1
+        try {
+            provider.getEditorCommands().addListenerAndForceUseCaseChanged(new DefaultCommandsListener());
+            fail("use case 1 shown with the models of use case 0");
+        } catch (IOException expected) {
+        }
     }
 
     static TreeUseCaseData treeUseCaseData(DataModel[] models, Class useCaseDataClass) {
