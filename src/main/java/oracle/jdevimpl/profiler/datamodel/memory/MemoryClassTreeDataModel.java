@@ -209,6 +209,7 @@ public class MemoryClassTreeDataModel
      */
     @Override
     protected void doEnsureChildren(IntArray tops) {
+        ArrayList<Row> target = children;
         calculateClassColumnTotals(unfilteredColumnTotals, unfilteredColumnMax);
         
         IntHashMap<DataThread> topToThread = new IntHashMap<DataThread>();
@@ -298,7 +299,7 @@ public class MemoryClassTreeDataModel
                         MemoryLevelThreadRow threadRow = makeThreadRowForClasses(threadTops,thread,filteredClasses);
                         if (groupRow==null) {
                             groupRow = new MemoryLevelThreadGroupRow(group);
-                            children.add(groupRow);
+                            target.add(groupRow);
                         }
                         groupRow.addChild(threadRow);
                     }
@@ -311,7 +312,7 @@ public class MemoryClassTreeDataModel
                 checkInterrupted();
                 IntArray threadTops = topsByThread.get(thread);
                 MemoryLevelThreadRow threadRow = makeThreadRowForClasses(threadTops,thread,filteredClasses);
-                children.add(threadRow);
+                target.add(threadRow);
             }
             
         } else { 
@@ -327,7 +328,7 @@ public class MemoryClassTreeDataModel
                 // classes.values() order.
                 if (filteredClasses.contains(classImpl.getClassID())) {
                     classImpl.setLazyChildren(new LazyClassChildren(allocatorsByClass));
-                    children.add(classImpl);
+                    target.add(classImpl);
                 }
             }
         }
