@@ -117,6 +117,7 @@ public class TimeStackTreeDataModel extends TimeTreeDataModel {
     }
 
     protected void doEnsureChildren(Scope selected, Collection<Caller> tops, HashMap<Caller,DataThread> topToThread) {
+        ArrayList<Row> target = children;
         // Totals and maxima are taken from the unfiltered tops, before the wildcard or scope
         // filter runs.
         calculateColumnTotals(tops, unfilteredColumnTotals);
@@ -195,7 +196,7 @@ public class TimeStackTreeDataModel extends TimeTreeDataModel {
                     for (DataThreadGroup group : groups) { 
                         checkInterrupted();
                         ThreadGroupRow row = new ThreadGroupRow(group); 
-                        children.add(row);
+                        target.add(row);
                         
                         ArrayList<DataThread> groupThreads = threadsByGroup.get(group);
                         for (DataThread thread : groupThreads) {
@@ -233,7 +234,7 @@ public class TimeStackTreeDataModel extends TimeTreeDataModel {
                             row.addChild((TimeCaller)top);
                         }
                     }
-                    children.addAll(rowsByThreadID.values());  
+                    target.addAll(rowsByThreadID.values());  
                 }
                 
                 // Adds each top's times to its thread row so thread rows carry totals. Tops whose
@@ -251,18 +252,18 @@ public class TimeStackTreeDataModel extends TimeTreeDataModel {
             } else {
                 // Nothing could be grouped, so the tops are shown flat rather than leaving the
                 // tree empty.
-                setChildrenToTops(tops);
+                setChildrenToTops(tops, target);
             }
         } else {
-            setChildrenToTops(tops);
+            setChildrenToTops(tops, target);
         }
     }
 
-    private void setChildrenToTops(Collection<Caller> tops) {
+    private void setChildrenToTops(Collection<Caller> tops, ArrayList<Row> target) {
         // no grouping or threads -- add method as root levels
         for (Caller top : tops) {
             checkInterrupted();
-            children.add((TimeCaller)top);
+            target.add((TimeCaller)top);
         }
     }
 
