@@ -149,6 +149,7 @@ public class TimeMethodTreeDataModel extends TimeTreeDataModel {
 
   protected void doEnsureChildren(Scope selected, Collection<Caller> tops,
                                   HashMap<Caller, DataThread> topToThread) {
+    ArrayList<Row> target = children;
     // Recursive flags and unfiltered totals cover the whole tree, before any method filtering.
     setRecursiveFlags(tops);
     calculateColumnTotals(tops, unfilteredColumnTotals);
@@ -179,7 +180,7 @@ public class TimeMethodTreeDataModel extends TimeTreeDataModel {
         ArrayList<Caller> threadTops = entry.getValue();
         if (selected == Scope.THREADS) {
           ThreadRow threadRow = new ThreadRow(thread, null);
-          children.add(threadRow);
+          target.add(threadRow);
           populateThreadRow(threadRow, threadTops, filteredMethods);
         } else {
           // Threads without a group are left out of group scopes.
@@ -201,7 +202,7 @@ public class TimeMethodTreeDataModel extends TimeTreeDataModel {
               if (groupRow == null) {
                 groupRow = new ThreadGroupRow(group);
                 groups.put(group, groupRow);
-                children.add(groupRow);
+                target.add(groupRow);
               }
               ThreadRow threadRow = new ThreadRow(thread, groupRow);
               groupRow.addChild(threadRow);
@@ -211,7 +212,7 @@ public class TimeMethodTreeDataModel extends TimeTreeDataModel {
         }
       }
     } else {
-      children = makeRows(tops, filteredMethods);
+      target.addAll(makeRows(tops, filteredMethods));
     }
   }
 
