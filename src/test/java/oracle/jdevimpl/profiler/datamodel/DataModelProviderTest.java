@@ -49,6 +49,9 @@ public class DataModelProviderTest {
         long[] c = SessionFiles.COUNTS;
         assertEquals("[" + MAIN + "=" + c[0] + ", " + FILL + "=" + c[2] + ", " + RUN + "=" + c[1] + "]",
                      rows(models, CountMethodUseCaseData.class, Column.CALL_COUNT, false));
+        // a top-level method's total counts its own calls too
+        assertEquals("[" + MAIN + "=" + (c[0] + c[1] + c[2]) + ", " + FILL + "=" + c[2] + ", " + RUN + "="
+                     + (c[1] + c[2]) + "]", rows(models, CountMethodUseCaseData.class, Column.TOTAL_CALL_COUNT, false));
         assertEquals(1, treeUseCaseData(models, CountMethodUseCaseData.class).getUseCaseOrdinal());
 
         models = SessionFiles.selectUseCase(provider, 2);
