@@ -13,6 +13,7 @@ import oracle.jdevimpl.profiler.SessionFiles;
 import oracle.jdevimpl.profiler.datamodel.columns.Column;
 import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
 import oracle.jdevimpl.profiler.datamodel.count.CountMethodUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.memory.MemoryLevelUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.time.TimeMethodUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.time.TimeStackUseCaseData;
@@ -85,6 +86,20 @@ public class DataModelProviderTest {
             fail("use case 1 shown with the models of use case 0");
         } catch (IOException expected) {
         }
+    }
+
+    @Test
+    public void memoryLevelTopRowCountsItsOwnAllocationsOnce() throws Exception {
+        DataModelProvider provider = SessionFiles.open(SessionFiles.writeSampleOps(folder.getRoot()));
+        DataModel[] models = SessionFiles.selectUseCase(provider, 2);
+        TreeDataModel levels = treeUseCaseData(models, MemoryLevelUseCaseData.class).getUIDataModel(true);
+        // the filter makes fill, the level that allocates, the top row under thread group and thread
+        levels.setFilter("*fill*");
+        Object row = levels.getRoot();
+        for (int depth = 0; depth < 3; depth++)
+            row = levels.getChildren(row).get(0);
+        assertEquals(FILL, name(levels.getColumnObject(row, Column.NAME)));
+        assertEquals(SessionFiles.ALLOCATED, levels.getColumnObject(row, Column.ALLOC_NUM));
     }
 
     static TreeUseCaseData treeUseCaseData(DataModel[] models, Class useCaseDataClass) {
