@@ -120,4 +120,31 @@ public class SegArraysTest {
     s.set("y", 5);
     assertEquals("x", sCopy.get(5));
   }
+
+  @Test
+  public void countOverflowKeepsLatestValuesThroughRehashCopyAndSwitchToLong() {
+    long big = 1L << 40;
+    LongCountArray counts = new LongCountArray();
+    // slot 0 is updated three times; over 31 overflowed values rehash the table to 63 buckets
+    counts.set(big, 0);
+    counts.add(1, 0);
+    counts.add(1, 0);
+    for (int i = 1; i <= 40; i++)
+      counts.set(big + i, i);
+    assertEquals(big + 2, counts.get(0));
+
+    // slot 64 shares slot 1's bucket; the copy's own rehash leaves the original's chains intact
+    counts.set(big + 64, 64);
+    LongCountArray copy = new LongCountArray(counts);
+    for (int i = 101; i <= 200; i++)
+      copy.set(big + i, i);
+    assertEquals(big + 1, counts.get(1));
+    assertEquals(big + 2, copy.get(0));
+
+    // over 100 overflowed values switch to the long array
+    for (int i = 41; i <= 100; i++)
+      counts.set(big + i, i);
+    assertEquals(big + 2, counts.get(0));
+    assertEquals(big + 100, counts.get(100));
+  }
 }
