@@ -202,6 +202,8 @@ private static int ascendingThreadNum = 0;
 				// Every dominator of the start object is collected first, so each path row can be
 				// flagged as a dominator. Membership depends on PathItem equality.
 				this.populateDominatorSet(start, dominators);
+				// The paths of an object found only in the comparison snapshot come from that snapshot
+				RefDictionary pathDictionary = refDictionary.hasClassObject(start.classID, start.objectID) ? refDictionary : cmpToRefDictionary;
 				for (PathItem item : items)
 				{
 					ArrayList<Row> children = null;
@@ -210,7 +212,7 @@ private static int ascendingThreadNum = 0;
 					// outermost row becomes a direct child of start.
 					while (item.parent != null)
 					{
-						children = this.calculateChild(item, children, dominators.contains(item));
+						children = this.calculateChild(item, children, dominators.contains(item), pathDictionary);
 						RefsBaseItem child = (RefsBaseItem) children.get(0);
 						// Only the wrapping rows (kind 9) carry the path number. Paths in one
 						// batch are numbered from firstPathNumber upward, one per path.
@@ -239,7 +241,7 @@ private static int ascendingThreadNum = 0;
 		this.provider.notifyDataModified();
 	}
 		
-  private ArrayList<Row> calculateChild(PathItem item, ArrayList<Row> children, boolean isDominator) throws IOException 
+  private ArrayList<Row> calculateChild(PathItem item, ArrayList<Row> children, boolean isDominator, RefDictionary pathDictionary) throws IOException 
 	{
 		RefsBaseItem child = null;
 		long[] data = this.calcObjectDataDiff(item.classID,item.objectID);
@@ -247,7 +249,7 @@ private static int ascendingThreadNum = 0;
 		int rootRefID;
 		// rootRefID is set only when classID is 0. A non-negative root type means the item is a GC
 		// root and gets a root reference row.
-		if (item.classID == 0 && (rootRefID = refDictionary.getRootReferenceType(item.objectID)) >= 0)
+		if (item.classID == 0 && (rootRefID = pathDictionary.getRootReferenceType(item.objectID)) >= 0)
 		{
 			child = new RefsRootReferenceItem(item.classID, item.objectID, item.refType, item.refIndex, this.dictionary, data, rootRefID, item.refIndex);
 			((RefsRootReferenceItem)child).setDominator(isDominator);
