@@ -26,6 +26,7 @@ import oracle.jdevimpl.profiler.datamodel.DataModelProvider;
 import oracle.jdevimpl.profiler.datamodel.TreeDataModel;
 import oracle.jdevimpl.profiler.datamodel.TreeUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.columns.Column;
+import oracle.jdevimpl.profiler.datamodel.columns.ReferenceTreeColumn;
 import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
 import oracle.jdevimpl.profiler.datamodel.count.CountStackUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.diff.DiffModel;
@@ -143,6 +144,46 @@ public class RemoteSessionTest {
         assertEquals(Map.of("Holder", 2L), counts(models));
         onEdt(() -> provider.snapshotCompareModeChanged(ProfilerSettings.SnapshotCompareMode.NEW_PLUS_OLD));
         assertEquals(Map.of("Holder", 5L, "Child", 1L, "Lonely", 1L), counts(models));
+    }
+
+    /**
+     * Shortest paths to a GC root of Lonely and the Holders, searched at the same time: each path
+     * arrives, and the array that holds Lonely is marked as its dominator.
+     */
+    @Test
+    public void pathsToGcRootsMarkTheDominators() throws Exception {
+        String opi = Files.createTempDirectory("profiler").resolve("x.opi").toString();
+        attach(Holders.class, ProfilerProcess.MEM_TYPE, ProfilerProcess.MEM_TYPE | 8, config -> {
+            config.setMemoryEnableReference(true);
+            config.setMemoryRefPath(opi);
+        });
+        assertEquals("3 holders", new BufferedReader(new InputStreamReader(child.getInputStream())).readLine());
+        DataModel[] models = useCase();
+
+        List<Object> objects = new ArrayList<>();
+        for (int i = 0; objects.isEmpty(); i++, Thread.sleep(100)) {
+            assertTrue("no snapshot", i < 100);
+            onEdt(() -> {
+                TreeDataModel refs = view(models, RefsUseCaseData.class);
+                refs.getScopeModel().setCurrentScope(refs.getScopeModel().getAggregateScopes().get(2));
+                for (Object row : refs.getChildren(refs.getRoot())) {
+                    String name = ((TreeColumn) refs.getColumnObject(row, Column.NAME)).getName();
+                    if (name.endsWith("$Lonely") || name.endsWith("$Holder"))
+                        objects.addAll(name.endsWith("$Lonely") ? 0 : objects.size(), refs.getChildren(row));
+                }
+                for (Object object : objects)
+                    refs.getChildren(object);
+            });
+        }
+        assertEquals(4, objects.size());
+        TreeDataModel refs = view(models, RefsUseCaseData.class);
+        for (Object object : objects)
+            for (int i = 0; onEdt(() -> refs.getChildren(object).isEmpty()); i++, Thread.sleep(100))
+                assertTrue("no path to a GC root", i < 100);
+        Object array = onEdt(() -> refs.getChildren(objects.get(0)).get(0));
+        ReferenceTreeColumn dominator = (ReferenceTreeColumn) refs.getColumnObject(array, Column.NAME);
+        assertEquals("Object[]", dominator.getClassName());
+        assertTrue(dominator.isDominator());
     }
 
     /** The Number column of the References view for the classes of Holders. */
