@@ -14,11 +14,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
 import oracle.ide.Context;
 import oracle.ide.model.Project;
 import oracle.jdevimpl.profiler.ProfilerProcess;
+import oracle.jdevimpl.profiler.SessionFiles;
 import oracle.jdevimpl.profiler.TestSupport;
 import oracle.jdevimpl.profiler.datamodel.CommandsListener;
 import oracle.jdevimpl.profiler.datamodel.DataModel;
@@ -32,7 +35,10 @@ import oracle.jdevimpl.profiler.datamodel.count.CountStackUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.diff.DiffModel;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryLevelUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.refs.LazyRefRootChildren;
+import oracle.jdevimpl.profiler.datamodel.refs.RefsObjectItem;
 import oracle.jdevimpl.profiler.datamodel.refs.RefsUseCaseData;
+import oracle.jdevimpl.profiler.datamodel.refs.RootFinder;
 import oracle.jdevimpl.profiler.settings.ProfilerConfiguration;
 import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.ui.EditorCommands;
@@ -184,6 +190,40 @@ public class RemoteSessionTest {
         ReferenceTreeColumn dominator = (ReferenceTreeColumn) refs.getColumnObject(array, Column.NAME);
         assertEquals("Object[]", dominator.getClassName());
         assertTrue(dominator.isDominator());
+    }
+
+    /** Root finders started together search one at a time, and each gets its turn. */
+    @Test
+    public void rootFindersTakeTurns() throws Exception {
+        DataModelProvider provider = SessionFiles.open(SessionFiles.writeSampleOps(Files.createTempDirectory("profiler").toFile()));
+        LazyRefRootChildren lazy = new LazyRefRootChildren(null, provider.getDictionary(), 1, provider);
+        RefsObjectItem buffer = new RefsObjectItem(4, 1, provider.getDictionary(), new long[8]);
+        AtomicInteger searching = new AtomicInteger(), overlaps = new AtomicInteger();
+        for (int round = 0; round < 50; round++) {
+            List<Thread> finders = new ArrayList<>();
+            for (int i = 0; i < 6; i++)
+                finders.add(new Thread(new RootFinder() {
+                    {
+                        lazyChild = lazy;
+                        start = buffer;
+                        dictionary = provider.getDictionary();
+                    }
+
+                    protected boolean findPaths() {
+                        if (searching.incrementAndGet() > 1)
+                            overlaps.incrementAndGet();
+                        LockSupport.parkNanos(50000);
+                        searching.decrementAndGet();
+                        return false;
+                    }
+                }));
+            finders.forEach(Thread::start);
+            for (Thread finder : finders) {
+                finder.join(5000);
+                assertFalse("a finder never got its turn", finder.isAlive());
+            }
+        }
+        assertEquals(0, overlaps.get());
     }
 
     /** The Number column of the References view for the classes of Holders. */
