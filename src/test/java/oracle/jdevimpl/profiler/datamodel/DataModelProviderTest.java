@@ -1,6 +1,7 @@
 package oracle.jdevimpl.profiler.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -100,6 +101,14 @@ public class DataModelProviderTest {
             row = levels.getChildren(row).get(0);
         assertEquals(FILL, name(levels.getColumnObject(row, Column.NAME)));
         assertEquals(SessionFiles.ALLOCATED, levels.getColumnObject(row, Column.ALLOC_NUM));
+    }
+
+    @Test
+    public void timeViewsOfASessionThatAlsoCountsShowTheTimeColumns() throws Exception {
+        // the sample holds a time and a call-count use case, recorded without "Count Method Calls"
+        DataModelProvider provider = SessionFiles.open(SessionFiles.writeSampleOps(folder.getRoot()));
+        assertTrue(provider.getTimeHotspotsColumnModel().getConfiguredColumns().contains(Column.CPU_TIME));
+        assertTrue(provider.getTimeStacksColumnModel().getConfiguredColumns().contains(Column.CPU_TIME));
     }
 
     static TreeUseCaseData treeUseCaseData(DataModel[] models, Class useCaseDataClass) {
