@@ -18,6 +18,7 @@ import oracle.jdevimpl.profiler.datamodel.memory.MemoryLevelUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.memory.MemoryUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.time.TimeMethodUseCaseData;
 import oracle.jdevimpl.profiler.datamodel.time.TimeStackUseCaseData;
+import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,6 +110,31 @@ public class DataModelProviderTest {
         DataModelProvider provider = SessionFiles.open(SessionFiles.writeSampleOps(folder.getRoot()));
         assertTrue(provider.getTimeHotspotsColumnModel().getConfiguredColumns().contains(Column.CPU_TIME));
         assertTrue(provider.getTimeStacksColumnModel().getConfiguredColumns().contains(Column.CPU_TIME));
+    }
+
+    @Test
+    public void hotspotsShowCallersAgainAfterSwitchingBack() throws Exception {
+        DataModelProvider provider = SessionFiles.open(SessionFiles.writeSampleOps(folder.getRoot()));
+        TreeDataModel hotspots = treeUseCaseData(SessionFiles.selectUseCase(provider, 0), TimeMethodUseCaseData.class)
+            .getUIDataModel(true);
+        ProfilerSettings settings = provider.getProfilerSettings();
+        settings.setHotspotShowMode(ProfilerSettings.SHOW_CALLEE);
+        assertEquals("[" + FILL + "]", children(hotspots, RUN));
+        settings.setHotspotShowMode(ProfilerSettings.SHOW_CALLER);
+        assertEquals("[" + MAIN + "]", children(hotspots, RUN));
+    }
+
+    /** The names of the rows under the top row of the given name. */
+    private static String children(TreeDataModel tree, String top) {
+        tree.ensureChildren();
+        for (Object row : tree.getChildren(tree.getRoot()))
+            if (name(tree.getColumnObject(row, Column.NAME)).equals(top)) {
+                List<String> names = new ArrayList<String>();
+                for (Object child : tree.getChildren(row))
+                    names.add(name(tree.getColumnObject(child, Column.NAME)));
+                return names.toString();
+            }
+        throw new AssertionError("no row " + top);
     }
 
     static TreeUseCaseData treeUseCaseData(DataModel[] models, Class useCaseDataClass) {
