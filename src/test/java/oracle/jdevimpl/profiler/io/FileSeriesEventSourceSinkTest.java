@@ -96,6 +96,28 @@ public class FileSeriesEventSourceSinkTest {
     }
 
     @Test
+    public void saveOfASequentialSeriesOntoItselfKeepsTheSession() throws Exception {
+        File ops = SessionFiles.writeSampleOps(folder.getRoot());
+        DataModelProvider provider = SessionFiles.open(ops);
+        provider.getEditorCommands().setUseCaseLabel("warm-up", 1);
+        provider.saveAs(ops.toURI().toURL());
+        assertSavedSample(ops);
+    }
+
+    /** The sample, saved with use case 1 labelled "warm-up", reads back with its times and memory events. */
+    private static void assertSavedSample(File file) throws Exception {
+        DataModelProvider saved = SessionFiles.open(file);
+        assertEquals(3, saved.getCatalog().getNumUseCases());
+        assertEquals("warm-up", saved.getCatalog().getUseCase(1).getName());
+        TreeUseCaseData time = data(SessionFiles.selectUseCase(saved, 0), TimeMethodUseCaseData.class);
+        assertEquals(1000000, time.getUIDataModel(true).getTotal());
+        FileSeriesEventSourceSink sink = open(file);
+        List<String> events = new ArrayList<String>();
+        sink.readUseCase(sink.getCatalog().getUseCase(2), recorder(events));
+        assertEquals("[23 2, 35, 39, 37 " + SessionFiles.ALLOCATED + ", 38, 36, 24]", events.toString());
+    }
+
+    @Test
     public void filesWithoutProfilerDataAreRefused() throws Exception {
         File text = folder.newFile("text.ops");
         java.nio.file.Files.write(text.toPath(), "hello, world".getBytes());
