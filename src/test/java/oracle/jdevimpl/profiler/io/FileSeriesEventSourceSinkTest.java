@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -102,6 +104,28 @@ public class FileSeriesEventSourceSinkTest {
         provider.getEditorCommands().setUseCaseLabel("warm-up", 1);
         provider.saveAs(ops.toURI().toURL());
         assertSavedSample(ops);
+    }
+
+    @Test
+    public void saveOfARandomSeriesOfTwoFilesOntoItselfKeepsTheSession() throws Exception {
+        File dir = folder.getRoot();
+        File opr = new File(dir, "saved.opr");
+        SessionFiles.open(SessionFiles.writeSampleOps(dir)).saveAs(opr.toURI().toURL());
+        // a session of two files, as a large one is saved: the events go on in saved_1.opr
+        int split = (int) open(opr).getCatalog().getUseCase(1).position;
+        byte[] bytes = Files.readAllBytes(opr.toPath());
+        Files.write(opr.toPath(), Arrays.copyOf(bytes, split));
+        Files.write(new File(dir, "saved_1.opr").toPath(), Arrays.copyOfRange(bytes, split, bytes.length));
+
+        DataModelProvider provider = SessionFiles.open(opr);
+        provider.getEditorCommands().setUseCaseLabel("warm-up", 1);
+        provider.saveAs(opr.toURI().toURL());
+        assertSavedSample(opr);
+        // and saved again from the same session
+        provider.getEditorCommands().setUseCaseLabel("first", 0);
+        provider.saveAs(opr.toURI().toURL());
+        assertEquals("first", SessionFiles.open(opr).getCatalog().getUseCase(0).getName());
+        assertSavedSample(opr);
     }
 
     /** The sample, saved with use case 1 labelled "warm-up", reads back with its times and memory events. */
