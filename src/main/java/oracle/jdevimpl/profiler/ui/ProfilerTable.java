@@ -145,15 +145,15 @@ public final class ProfilerTable extends NiceTable implements StripeProvider{
   }
 
   /**
-   * Paints stripe rows only when the rows are shorter than the clip. For example, with rowHeight
+   * Paints stripe rows only when the rows end above the clip's bottom. For example, with rowHeight
    * 16, 3 rows and clip height 100, rows 3 through 6 are filled.
    */
   protected void paintStripesBelowTable(Graphics g){
 
     int rowCount = getRowCount();
     Rectangle clip = g.getClipBounds();
-    if(rowCount * rowHeight < clip.height){
-      for(int i = rowCount; i <= clip.height/rowHeight; ++i){
+    if(rowCount * rowHeight < clip.y + clip.height){
+      for(int i = rowCount; i <= (clip.y + clip.height - 1)/rowHeight; ++i){
         g.setColor(getBackgroundForRow(i, true));
         g.fillRect(clip.x, i * rowHeight, clip.width, rowHeight);
       }
