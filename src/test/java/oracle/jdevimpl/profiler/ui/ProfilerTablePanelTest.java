@@ -26,6 +26,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.JTableHeader;
 
 import oracle.ide.config.ClientSetting;
@@ -236,6 +237,32 @@ public class ProfilerTablePanelTest {
         JTable againTable = (JTable) again.getStripeProvider();
         assertEquals(150, onEdt(() -> againTable.getColumnModel().getColumn(0).getPreferredWidth()).intValue());
         assertEquals("[" + FILL + ", " + RUN + "]", rows(again).subList(3, 5).toString());
+    }
+
+    @Test
+    public void showUpdatesRebuildsTheViewOnceAfterEachProgress() throws Exception {
+        DataModelProvider provider = get("_provider");
+        AbstractButton showUpdates = get("_showLiveResultsButton");
+        JTable table = (JTable) panel.getStripeProvider();
+        int[] rebuilds = new int[1];
+        onEdt(() -> {
+            table.getModel().addTableModelListener(e -> {
+                if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+                    rebuilds[0]++;
+            });
+            return null;
+        });
+        // each preprocess puts the progress card up again; one click leaves it with one rebuild
+        List<Integer> perClick = new ArrayList<Integer>();
+        for (int round = 0; round < 3; round++) {
+            perClick.add(onEdt(() -> {
+                provider.beginPreprocessModel(DataModelTime.class, false, false);
+                rebuilds[0] = 0;
+                showUpdates.doClick();
+                return rebuilds[0];
+            }));
+        }
+        assertEquals(List.of(1, 1, 1), perClick);
     }
 
     private void show() throws Exception {
