@@ -265,6 +265,18 @@ public class ProfilerTablePanelTest {
         assertEquals(List.of(1, 1, 1), perClick);
     }
 
+    @Test
+    public void aCellWithoutValueShowsNoPercent() throws Exception {
+        JTable table = (JTable) panel.getStripeProvider();
+        assertEquals("100%", onEdt(() -> percent(table, 0, 0)));
+        // the renderer is shared, so the cell drawn before must not leave its percentage
+        assertEquals("", onEdt(() -> {
+            Container bar = (Container) table.getCellRenderer(1, 0)
+                .getTableCellRendererComponent(table, null, false, false, 1, 0);
+            return ((JLabel) bar.getComponent(1)).getText();
+        }));
+    }
+
     private void show() throws Exception {
         frame = onEdt(() -> {
             JFrame f = new JFrame();
