@@ -198,10 +198,10 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
         return text;
     }
     
-    private static String formatValue(ClassObjectTreeColumn oc0,
+    private static String formatValue(ClassObjectTreeColumn co0,
                                       boolean isBold) {
-        String packageName = oc0.getPackage();
-        String className = oc0.getClassName();
+        String packageName = co0.getPackage();
+        String className = co0.getClassName();
         // The capacity is only a starting size. getPackage() and getClassName() must not return
         // null.
         StringBuilder sb = new StringBuilder(packageName.length() + className.length() + 8);
@@ -218,7 +218,7 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
         if( isBold ){
             sb.append("\\\\B");
         }
-        int ordinal = oc0.getOrdinal();
+        int ordinal = co0.getOrdinal();
         // The ordinal appears only when positive. The other formatters also show negative
         // ordinals.
         if( ordinal > 0){
@@ -398,10 +398,10 @@ public final class TreeRenderer extends DefaultTreeCellRenderer {
         return sb.toString();
     }
     
-    private static String formatValue(ClassTreeColumn mc0, boolean isBold) {
+    private static String formatValue(ClassTreeColumn cc0, boolean isBold) {
       String packageName = ProfilerSettings.getInstance().isShowPackageInClassName() ?
-                           mc0.getPackage() : "";
-      String className = mc0.getClassName();
+                           cc0.getPackage() : "";
+      String className = cc0.getClassName();
       StringBuilder sb = new StringBuilder(packageName.length() + className.length() + 8);
       if (isBold){
           sb.append(packageName);
