@@ -1747,7 +1747,7 @@ final public class ProfilerTablePanel extends JPanel
     {
       while (_expPaths.hasMoreElements())
       {
-        TreePath path = (TreePath) _expPaths.nextElement();
+        TreePath path = _expPaths.nextElement();
         path = savedPathToRestorePath(path);
         if (path != null)
           _tree.expandPath(path);

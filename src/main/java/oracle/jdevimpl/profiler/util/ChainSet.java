@@ -34,7 +34,7 @@ public class ChainSet<T> implements Iterable<T> {
         if (initialSize < 1) {
             initialSize = 1;
         }
-        headers = (Item[]) (Item[]) Array.newInstance(Item.class, initialSize);
+        headers = (Item[]) Array.newInstance(Item.class, initialSize);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ChainSet<T> implements Iterable<T> {
      */
     public ChainSet(ChainSet parentSet, Comparator<T> comparator) {
         this.comparator = comparator;
-        headers = (Item[]) (Item[]) Array.newInstance(Item.class, parentSet.headers.length);
+        headers = (Item[]) Array.newInstance(Item.class, parentSet.headers.length);
         size = parentSet.size();
         System.arraycopy(parentSet.headers, 0, headers, 0, headers.length);
     }
@@ -99,7 +99,7 @@ public class ChainSet<T> implements Iterable<T> {
      */
     private void rehash() {
         Item[] tmp = this.headers;
-        this.headers = (Item[]) (Item[]) Array.newInstance(Item.class, size);
+        this.headers = (Item[]) Array.newInstance(Item.class, size);
         for (int i = 0; i < tmp.length; i++) {
             Item item = tmp[i];
             while (item != null) {

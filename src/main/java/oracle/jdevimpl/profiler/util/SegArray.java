@@ -43,13 +43,13 @@ public class SegArray<T> extends SegBase<T> implements Iterable<T> {
       else
         growTo(newCapacity);
     }
-    T[] array = header[(int)(index >> shift)];
+    T[] array = header[index >> shift];
     // Segments are allocated on first write, and slots never written read as null.
     if (array == null) {
       array = arrayAlloc.alloc(length);
-      header[(int)(index >> shift)] = array;
+      header[index >> shift] = array;
     }
-    array[(int)(index & mask)] = value;
+    array[index & mask] = value;
     changeCount++;
     if (highIndex < index)
       highIndex = index;
@@ -68,10 +68,10 @@ public class SegArray<T> extends SegBase<T> implements Iterable<T> {
     // Reads past capacity or in an unallocated segment give null; only negative indexes throw.
     if (index >= actualCapacity)
       return null;
-    T[] array = header[(int)(index >> shift)];
+    T[] array = header[index >> shift];
     if (array == null)
       return null;
-    return array[(int)(index & mask)];
+    return array[index & mask];
   }
 
   private class SegArrayIterator implements Iterator<T>

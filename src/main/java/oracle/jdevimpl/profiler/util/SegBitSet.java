@@ -249,7 +249,7 @@ public class SegBitSet extends AbstractIntCollection implements IntSet {
     // bit we cleared is highindex, find new highindex
     // first look for a lower set bit in the same segment
     int longindex = (bit & mask) >> 6;
-    int headerindex = (int)(bit >> shift);
+    int headerindex = bit >> shift;
     while (true) {
       if (longindex < 0) {
         headerindex--;
@@ -288,7 +288,7 @@ public class SegBitSet extends AbstractIntCollection implements IntSet {
       throw new IllegalArgumentException("bit out of range " + bit);
     if (bit >= actualCapacity)
       return false;
-    long[] bits = header[(int)(bit >> shift)];
+    long[] bits = header[bit >> shift];
     if (bits == null)
       return false;
     int bitindex = bit & mask;
@@ -379,7 +379,6 @@ public class SegBitSet extends AbstractIntCollection implements IntSet {
           if (word != 0) {
             bitIndex = Long.numberOfTrailingZeros(word);
             next = (headerIndex << shift) + (arrayIndex << 6) + bitIndex;
-            next = (int) next;
             return;
           }
         }

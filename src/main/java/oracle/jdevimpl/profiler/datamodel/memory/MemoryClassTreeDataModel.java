@@ -282,7 +282,7 @@ public class MemoryClassTreeDataModel
             for(DataThreadGroup group: threadsByGroup.keySet()) {
                 // if specific group requested, skip all others
                 if (selected == Scope.THREADGROUP) {
-                    Object[] format2 = (Object[]) format.get(getSelectedScope());
+                    Object[] format2 = format.get(getSelectedScope());
                     if (group.getGroupID() != ((Integer)format2[0]).intValue())
                         continue;
                 }
@@ -362,7 +362,7 @@ public class MemoryClassTreeDataModel
                 while (it.hasNext()) {
                     int allocator = it.next();
 
-                    MemoryLevelImpl item = (MemoryLevelImpl) shared.getLevels().get(allocator);
+                    MemoryLevelImpl item = shared.getLevels().get(allocator);
                     Iterator<ClassAllocations> cait = item.allocIterator();
                  
                     // check classes in allocation levels for a match in classID
@@ -580,7 +580,7 @@ public class MemoryClassTreeDataModel
 
                 
                 // get any alloc data from this method for this class
-                MemoryLevelImpl allocImpl = (MemoryLevelImpl) shared.getLevels().get(allocLevelID);
+                MemoryLevelImpl allocImpl = shared.getLevels().get(allocLevelID);
                 Iterator<ClassAllocations> cait = allocImpl.allocIterator();
                 while (cait.hasNext()) {
                     ClassAllocations ca = cait.next();
@@ -616,7 +616,7 @@ public class MemoryClassTreeDataModel
         while (topit.hasNext()) {
             int top = topit.next();            
 
-            MemoryLevelImpl item = (MemoryLevelImpl) shared.getLevels().get(top);
+            MemoryLevelImpl item = shared.getLevels().get(top);
             if (item!=null) {
 
                 Iterator<ClassAllocations> cait = item.allocIterator();
@@ -660,7 +660,7 @@ public class MemoryClassTreeDataModel
         while(!stack.isEmpty()) {
             Integer levelID = stack.pop();
             
-            MemoryLevelImpl item = (MemoryLevelImpl) shared.getLevels().get(levelID);
+            MemoryLevelImpl item = shared.getLevels().get(levelID);
             if (item!=null) {
                 Iterator<ClassAllocations> it1 = item.allocIterator();
                 while (it1.hasNext()) {

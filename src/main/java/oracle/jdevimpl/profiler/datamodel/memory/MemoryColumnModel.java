@@ -51,7 +51,7 @@ public class MemoryColumnModel extends DefaultColumnModel {
      * NAME gives -1, ALLOC_NUM gives 0 and DIFF_DELTA_SIZE gives 23.
      */
     public static int columnToItemIndex(Column column) {
-        return ((Integer) columnToIndex.get(column)).intValue() - 1; 
+        return columnToIndex.get(column).intValue() - 1; 
     }
 
     public MemoryColumnModel(DataModelProvider provider) {
@@ -126,7 +126,7 @@ public class MemoryColumnModel extends DefaultColumnModel {
     @Override
     public int getColumnIndex(Column column) {
         // Position in memoryColumns including NAME, one more than columnToItemIndex.
-        return ((Integer) columnToIndex.get(column)).intValue();
+        return columnToIndex.get(column).intValue();
     }
     
     @Override

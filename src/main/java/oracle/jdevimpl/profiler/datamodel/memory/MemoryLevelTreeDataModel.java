@@ -320,7 +320,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
 
   private MemoryLevelImpl makeMemoryLevelImpl(int levelID) {
     MemoryLevelImpl dataLevel =
-      (MemoryLevelImpl) shared.getLevels().get(levelID);
+      shared.getLevels().get(levelID);
     MemoryLevelImpl row = (dataLevel != null) ? new MemoryLevelImpl(dataLevel)
                           : new MemoryLevelImpl(levelID, dictionary);
     return row;
@@ -332,7 +332,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
    */
   protected void calcLevelTotals(int levelID, long[] levelTotals) {
     MemoryLevelImpl item =
-      (MemoryLevelImpl) shared.getLevels().get(levelID);
+      shared.getLevels().get(levelID);
     if (item != null) {
       long[] memory = item.getMemory();
       for (int i = 0; i < memory.length; i++) {
@@ -413,7 +413,7 @@ public class MemoryLevelTreeDataModel extends MemoryTreeDataModel {
       for (IntIterator it = kids.iterator(); it.hasNext(); ) {
         int kidLevelID = it.next();
         MemoryLevelImpl dataKid =
-          (MemoryLevelImpl) shared.getLevels().get(kidLevelID);
+          shared.getLevels().get(kidLevelID);
         MemoryLevelImpl newKid =
           dataKid != null ? new MemoryLevelImpl(dataKid)
                           : new MemoryLevelImpl(kidLevelID, dictionary);

@@ -434,8 +434,8 @@ public class RefDictionary {
       key = dataClass.getName();
       // ord is a one-element array so the count can be bumped in place without re-putting it into
       // the map.
-      ord = (int[]) nameMap.get(key);
-      ArrayList<Integer> dupList = (ArrayList<Integer>)duplicates.get(key);
+      ord = nameMap.get(key);
+      ArrayList<Integer> dupList = duplicates.get(key);
       if (ord == null){
         ord = new int[1];
         nameMap.put(key, ord);
@@ -451,7 +451,7 @@ public class RefDictionary {
     nameMap = null;
     for (ArrayList<Integer> loop : duplicates.values()){
       if (loop.size() == 1){
-        classOrdinals[((Integer) loop.get(0)).intValue()] = 0;
+        classOrdinals[loop.get(0).intValue()] = 0;
       }
     }
   }

@@ -64,7 +64,7 @@ public abstract class RefsBaseItem implements Row,RefsItem{
     if (column == Column.NAME){
       return getNameColumnObject();
     }
-    Integer index = (Integer) columnToData.get(column);
+    Integer index = columnToData.get(column);
     if (index == null){
       return ZERO;
     }

@@ -566,7 +566,7 @@ public abstract class TimeTreeDataModel extends RowTreeDataModel
   {
     getScopes();
     // format is indexed in parallel with scopes, by the ScopeRef index.
-    return (Object[]) format.get((((ScopeRef) ref).getIndex()));
+    return format.get((((ScopeRef) ref).getIndex()));
     
   }
 
@@ -640,7 +640,7 @@ public abstract class TimeTreeDataModel extends RowTreeDataModel
       if (scopes == null)
         getScopes();
       
-      Scope selected = (Scope) scopes.get(getSelectedScope());
+      Scope selected = scopes.get(getSelectedScope());
       HashMap<Caller, DataThread> topToThread = new HashMap<Caller, DataThread>();
       // Only callers whose stack, thread and thread group are all non-null get an entry. Others
       // are left to the subclass to handle without a thread.
