@@ -798,8 +798,7 @@ public final class ProfilerProcess
             name.append(".so"); // NOT_I18N
         }
 
-        String fullname = name.toString();
-        return fullname;
+        return name.toString();
     }
 
     private static String getAgent16Name() {

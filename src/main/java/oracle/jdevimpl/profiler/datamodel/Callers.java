@@ -55,8 +55,7 @@ public class Callers {
   }
 
   public Caller getCaller(int levelID) {
-    final Caller result = callers.get(levelID);
-    return result;
+    return callers.get(levelID);
   }
 
   public void addCaller(Caller caller, boolean top) {

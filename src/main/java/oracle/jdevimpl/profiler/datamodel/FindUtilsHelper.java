@@ -330,8 +330,7 @@ public class FindUtilsHelper
       reverse[i] = reverse[k];
       reverse[k] = tmp;
     }
-    TreePath searchResultPath = new TreePath(reverse);
-    return (searchResultPath);
+    return new TreePath(reverse);
   }
   
   /**

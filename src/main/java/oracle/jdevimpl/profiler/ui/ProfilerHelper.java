@@ -136,8 +136,7 @@ public final class ProfilerHelper{
    */
   public static URL getURLForClass(SourceClass sourceClass){
     SourceFile sourceFile = sourceClass.getOwningSourceFile();
-    URL url = sourceFile.getURL();
-    return url;
+    return sourceFile.getURL();
   }
   
   /**
@@ -160,8 +159,7 @@ public final class ProfilerHelper{
       Project definingProject = JavaManager.getDefiningProject(context, url);
       newContext.setProject(definingProject);
       OpenEditorOptions openEditorOptions = new OpenEditorOptions(newContext, CodeEditor.class);
-      CodeEditor codeEditor = (CodeEditor)editorManager.openEditor(openEditorOptions);
-      return codeEditor;
+      return (CodeEditor)editorManager.openEditor(openEditorOptions);
     }
     catch (IllegalAccessException e) {
       throw new IllegalArgumentException("Cannot open URL: " + url);

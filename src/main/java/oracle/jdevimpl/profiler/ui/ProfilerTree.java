@@ -124,8 +124,7 @@ public final class ProfilerTree extends PeekableTree
                                    int row, boolean hasFocus) {
     // Row text comes from the profiler data model; with any other model rows show no text.
     if (getModel() instanceof ProfilerTreeTableModel) {
-      String text = TreeRenderer.getText(value, ((ProfilerTreeTableModel)getModel()).getTreeDataModel(), false);
-      return text;
+      return TreeRenderer.getText(value, ((ProfilerTreeTableModel)getModel()).getTreeDataModel(), false);
     }    
     return "";
   }

@@ -78,13 +78,11 @@ public final class ProfilerTreeTableModel implements TreeModel
   public double getTotal(int modelIndex){
     Column col = columns.get(modelIndex);
     // Totals ignore any filter on the data model.
-    double d = model.getUnfilteredTotal(col);
-    return d;
+    return model.getUnfilteredTotal(col);
   }
   public double getSortColumnTotal(){
     Column sortColumn = columnModel.getSortColumn();
-    double d = model.getUnfilteredTotal(sortColumn);
-    return d;
+    return model.getUnfilteredTotal(sortColumn);
   }
   
   public boolean isScalable(int modelIndex){
@@ -94,14 +92,12 @@ public final class ProfilerTreeTableModel implements TreeModel
   
   public double getUnitDivisor(int modelIndex){
     Column col = columns.get(modelIndex);
-    double d = model.getUnitDivisor(col);
-    return d;
+    return model.getUnitDivisor(col);
   }
   
   public String getUnitAbbreviation(int modelIndex){
     Column col = columns.get(modelIndex);
-    String abv = model.getUnitAbbreviation(col);
-    return abv;
+    return model.getUnitAbbreviation(col);
   }
 
   public int getColumnCount() {

@@ -164,8 +164,7 @@ public abstract class SwingWorkerDialog extends SwingWorker {
      * Create the cancel button to use on the dialog.
      */
     protected JButton createCancelButton() {
-        JButton button = new JButton(Bundle.getString(679));
-        return button;
+        return new JButton(Bundle.getString(679));
     }
 
     /**

@@ -113,8 +113,7 @@ public abstract class MemoryTreeDataModel extends RowTreeDataModel implements Sc
      */
     public ArrayList<Row> getChildren() {
       ensureChildren();
-      ArrayList<Row> tmp = new ArrayList<Row>(children);
-      return tmp;
+      return new ArrayList<Row>(children);
     }
 
     public ArrayList<Row> getChildrenUncached() {

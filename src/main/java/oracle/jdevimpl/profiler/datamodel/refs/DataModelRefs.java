@@ -630,8 +630,7 @@ public class DataModelRefs
         }
         try
         {
-            URL url = new URL(sb.toString());
-            return url;
+            return new URL(sb.toString());
         }
         catch(MalformedURLException murlex)
         {

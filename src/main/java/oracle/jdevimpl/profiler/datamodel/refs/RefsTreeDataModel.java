@@ -182,8 +182,7 @@ public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
          */
         public ArrayList<Row> getChildren() {
             ensureChildren();
-            ArrayList<Row> tmp = new ArrayList<Row>(children);
-            return tmp;
+            return new ArrayList<Row>(children);
         }
 
         public ArrayList<Row> getChildrenUncached() {

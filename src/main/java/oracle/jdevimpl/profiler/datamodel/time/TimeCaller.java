@@ -43,8 +43,7 @@ public class TimeCaller extends Caller implements Row, TimeItem {
   public String toString() {
     DataLevel level = dictionary.getLevel(getLevelID());
     DataMethod method = level.getMethod();
-    String name = method.getPrettyFullName();
-    return name;
+    return method.getPrettyFullName();
   }
   
   public long[] getTimes() {

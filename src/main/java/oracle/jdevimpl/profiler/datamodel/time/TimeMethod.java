@@ -54,9 +54,7 @@ public class TimeMethod implements Row, TimeItem {
   }
 
   public int compareTo(TimeMethod other) {
-    final TimeMethod otherTimeMethod = other;
-    int cmp = this.getName().compareTo(otherTimeMethod.getName());
-    return cmp;
+    return this.getName().compareTo(other.getName());
   }
 
   public boolean equals(Object obj) {

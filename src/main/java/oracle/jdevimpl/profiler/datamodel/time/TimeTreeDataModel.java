@@ -284,8 +284,7 @@ public abstract class TimeTreeDataModel extends RowTreeDataModel
       
       // Iterate over a copy in case the children are rebuilt in the
       // meantime:
-      ArrayList<Row> tmp = new ArrayList<Row>(children);
-      return tmp;
+      return new ArrayList<Row>(children);
     }
     
     public ArrayList<Row> getChildrenUncached()

@@ -507,8 +507,7 @@ public final class ProfilePointManager {
           int line = editor.getLineFromOffset(child.getStartOffset());
 
           line = _getLineForSourceName(editor, line, child);
-          NearestElement nearestElement = new NearestElement(child,line);
-          return nearestElement;
+          return new NearestElement(child,line);
         }
         else {
           // An enclosing child of the wrong kind ends the search at this level; the remaining

@@ -308,8 +308,7 @@ public class ProfilerNode extends Node {
   }
 
   public boolean isDirty() {
-    boolean isDirty = super.isDirty();
-    return isDirty;
+    return super.isDirty();
   }
 
   public boolean isInMemory() {

@@ -543,8 +543,7 @@ public abstract class ProfilerEditor extends Editor {
         // Suggests the node's directory with ".opr" appended to the name from
         // Misc.getNameThatWorks. For example, a name of "run1" gives "run1.opr".
         String niceName = Misc.getNameThatWorks(oldURL) + ".opr";
-        URL initial = new URL(dir, niceName);
-        return initial;
+        return new URL(dir, niceName);
     }
 
     // Handles the profiler's actions first, then delegates to the log
