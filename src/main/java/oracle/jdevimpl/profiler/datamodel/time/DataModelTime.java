@@ -343,7 +343,7 @@ public class DataModelTime extends DataModel {
         /**
          * Slots are indexed by the event handlers above; copies share this array.
          */
-        long[] times = new long[24];
+        long[] times = new long[NUM_ELEMENTS];
         Dictionary dictionary;
         
         /**
@@ -363,7 +363,7 @@ public class DataModelTime extends DataModel {
         public TimeItemImpl(TimeItemImpl other) {
             this.levelID = other.levelID;
             this.dictionary = other.dictionary;
-            for (int i = 0; i < 24; i++)
+            for (int i = 0; i < NUM_ELEMENTS; i++)
                 this.times[i] = other.times[i];
         }
         
