@@ -101,7 +101,7 @@ public class ProfilerProcessTest {
         assertTrue(memory, memory.matches("\\Q" + AGENT + ",enable=r,refpath=\\E.*profiler.*\\.opi,startup=connect\""));
         new File(memory.replaceAll(".*refpath=(.*),startup.*", "$1")).delete();
 
-        assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(ProfilerProcess.ATTACH_TYPE | 1));
+        assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(ProfilerProcess.ATTACH_TYPE | ProfilerProcess.CPU_TYPE));
         assertEquals(DynamicAttachState.ATTACH_ALLOWED, allowDynamicAttach(8));
         assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_NEWGC, allowDynamicAttach(10));
         assertEquals(DynamicAttachState.ATTACH_NOT_ALLOWED_COUNT, allowDynamicAttach(0x10));
