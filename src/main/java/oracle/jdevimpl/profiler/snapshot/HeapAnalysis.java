@@ -18,7 +18,7 @@ final class HeapAnalysis {
     static final int WEAK_DISTANCE = 0x40000000;
     static final int UNREACHABLE = 0x7fffffff;
 
-    private final HprofReader h;
+    private final HprofReader reader;
     /** Number of nodes; the virtual top node is n. */
     private final int n;
     int[] backStart, back;
@@ -33,9 +33,9 @@ final class HeapAnalysis {
     int[] domStart, dominated;
     long[] classCount, classSize, classRetainedCount, classRetainedSize;
 
-    HeapAnalysis(HprofReader h) {
-        this.h = h;
-        this.n = h.numObjects + HprofReader.NUM_ROOT_KINDS;
+    HeapAnalysis(HprofReader reader) {
+        this.reader = reader;
+        this.n = reader.numObjects + HprofReader.NUM_ROOT_KINDS;
     }
 
     void run(HprofReader.Status status) {
@@ -50,8 +50,8 @@ final class HeapAnalysis {
     }
 
     boolean isWeak(int from, int ref) {
-        return h.refKind[ref] == HprofReader.FIELD && h.refIndex[ref] == 0
-            && h.classes.get(h.nodeClass[from]).isReference;
+        return reader.refKind[ref] == HprofReader.FIELD && reader.refIndex[ref] == 0
+            && reader.classes.get(reader.nodeClass[from]).isReference;
     }
 
     /** One back reference per referrer, in referrer order; strongBack marks strong referrers. */
@@ -60,8 +60,8 @@ final class HeapAnalysis {
         Arrays.fill(last, -1);
         backStart = new int[n + 1];
         for (int u = 0; u < n; u++) {
-            for (int e = h.refStart[u]; e < h.refStart[u + 1]; e++) {
-                int t = h.refTarget[e];
+            for (int e = reader.refStart[u]; e < reader.refStart[u + 1]; e++) {
+                int t = reader.refTarget[e];
                 if (last[t] != u) {
                     last[t] = u;
                     backStart[t + 1]++;
@@ -76,8 +76,8 @@ final class HeapAnalysis {
         int[] fill = Arrays.copyOf(backStart, n);
         Arrays.fill(last, -1);
         for (int u = 0; u < n; u++) {
-            for (int e = h.refStart[u]; e < h.refStart[u + 1]; e++) {
-                int t = h.refTarget[e];
+            for (int e = reader.refStart[u]; e < reader.refStart[u + 1]; e++) {
+                int t = reader.refTarget[e];
                 if (last[t] != u) {
                     last[t] = u;
                     back[fill[t]++] = u;
@@ -110,14 +110,14 @@ final class HeapAnalysis {
         Arrays.fill(dist, UNREACHABLE);
         int[] queue = new int[n];
         int head = 0, tail = 0;
-        for (int r = h.numObjects; r < n; r++) {
+        for (int r = reader.numObjects; r < n; r++) {
             dist[r] = 1;
             queue[tail++] = r;
         }
         while (head < tail) {
             int u = queue[head++];
-            for (int e = h.refStart[u]; e < h.refStart[u + 1]; e++) {
-                int t = h.refTarget[e];
+            for (int e = reader.refStart[u]; e < reader.refStart[u + 1]; e++) {
+                int t = reader.refTarget[e];
                 if (dist[t] == UNREACHABLE && !(strongOnly && isWeak(u, e))) {
                     dist[t] = dist[u] + 1;
                     queue[tail++] = t;
@@ -152,16 +152,16 @@ final class HeapAnalysis {
         dfnum[n] = 0;
         vertex[0] = n;
         count = 1;
-        for (int r = h.numObjects; r < n; r++) {
+        for (int r = reader.numObjects; r < n; r++) {
             search(r);
         }
         tier1 = count;
-        for (int v = 0; v < h.numObjects; v++) {
+        for (int v = 0; v < reader.numObjects; v++) {
             if (dfnum[v] < 0 && !hasStrongReferrer(v)) {
                 search(v);
             }
         }
-        for (int v = 0; v < h.numObjects; v++) {
+        for (int v = 0; v < reader.numObjects; v++) {
             if (dfnum[v] < 0) {
                 search(v);
             }
@@ -189,15 +189,15 @@ final class HeapAnalysis {
         parent[count++] = 0;
         int sp = 0;
         stackNode[0] = start;
-        stackRef[0] = h.refStart[start];
+        stackRef[0] = reader.refStart[start];
         while (sp >= 0) {
             int u = stackNode[sp];
             int e = stackRef[sp]++;
-            if (e == h.refStart[u + 1]) {
+            if (e == reader.refStart[u + 1]) {
                 sp--;
                 continue;
             }
-            int t = h.refTarget[e];
+            int t = reader.refTarget[e];
             if (dfnum[t] >= 0 || isWeak(u, e)) {
                 continue;
             }
@@ -205,7 +205,7 @@ final class HeapAnalysis {
             vertex[count] = t;
             parent[count++] = dfnum[u];
             stackNode[++sp] = t;
-            stackRef[sp] = h.refStart[t];
+            stackRef[sp] = reader.refStart[t];
         }
     }
 
@@ -282,11 +282,11 @@ final class HeapAnalysis {
         via = new int[n];
         BitSet direct = new BitSet(n);
         for (int u = 0; u < n; u++) {
-            for (int e = h.refStart[u]; e < h.refStart[u + 1]; e++) {
-                int t = h.refTarget[e];
+            for (int e = reader.refStart[u]; e < reader.refStart[u + 1]; e++) {
+                int t = reader.refTarget[e];
                 if (idom[t] == u && !direct.get(t) && !isWeak(u, e)) {
                     direct.set(t);
-                    via[t] = e - h.refStart[u];
+                    via[t] = e - reader.refStart[u];
                 }
             }
         }
@@ -295,27 +295,27 @@ final class HeapAnalysis {
         for (int k = 0; k < numEntries; k++) {
             int sp = 0;
             stackNode[0] = entries[k];
-            stackRef[0] = h.refStart[entries[k]];
+            stackRef[0] = reader.refStart[entries[k]];
             stackPos[entries[k]] = 0;
             next++;
             while (sp >= 0) {
                 int u = stackNode[sp];
                 int e = stackRef[sp]++;
-                if (e == h.refStart[u + 1]) {
+                if (e == reader.refStart[u + 1]) {
                     sp--;
                     continue;
                 }
-                int t = h.refTarget[e];
+                int t = reader.refTarget[e];
                 if (dfnum[t] != next || isWeak(u, e)) {
                     continue;
                 }
                 next++;
                 stackNode[++sp] = t;
-                stackRef[sp] = h.refStart[t];
+                stackRef[sp] = reader.refStart[t];
                 stackPos[t] = sp;
                 int d = idom[t];
                 if (d >= 0 && !direct.get(t)) {
-                    via[t] = stackRef[stackPos[d]] - 1 - h.refStart[d];
+                    via[t] = stackRef[stackPos[d]] - 1 - reader.refStart[d];
                 }
             }
         }
@@ -329,8 +329,8 @@ final class HeapAnalysis {
         retainedSize = new long[n + 1];
         retainedCount = new int[n + 1];
         domStart = new int[n + 1];
-        for (int v = 0; v < h.numObjects; v++) {
-            retainedSize[v] = h.size[v];
+        for (int v = 0; v < reader.numObjects; v++) {
+            retainedSize[v] = reader.size[v];
             retainedCount[v] = 1;
         }
         for (int i = count - 1; i > 0; i--) {
@@ -354,15 +354,15 @@ final class HeapAnalysis {
             }
         }
         fill = null;
-        int numClasses = h.classes.size();
+        int numClasses = reader.classes.size();
         classCount = new long[numClasses];
         classSize = new long[numClasses];
         classRetainedCount = new long[numClasses];
         classRetainedSize = new long[numClasses];
-        for (int v = 0; v < h.numObjects; v++) {
-            int c = h.classOf(v);
+        for (int v = 0; v < reader.numObjects; v++) {
+            int c = reader.classOf(v);
             classCount[c]++;
-            classSize[c] += h.size[v];
+            classSize[c] += reader.size[v];
         }
         // Walk the dominator tree from each top object, counting the open objects per class
         int[] open = new int[numClasses];
@@ -378,8 +378,8 @@ final class HeapAnalysis {
             while (sp >= 0) {
                 int u = stack[sp];
                 if (pos[sp] == domStart[u + 1]) {
-                    if (u < h.numObjects) {
-                        open[h.classOf(u)]--;
+                    if (u < reader.numObjects) {
+                        open[reader.classOf(u)]--;
                     }
                     sp--;
                     continue;
@@ -393,10 +393,10 @@ final class HeapAnalysis {
     }
 
     private void enter(int v, int[] open) {
-        if (v >= h.numObjects) {
+        if (v >= reader.numObjects) {
             return;
         }
-        int c = h.classOf(v);
+        int c = reader.classOf(v);
         if (open[c]++ == 0) {
             classRetainedCount[c] += retainedCount[v];
             classRetainedSize[c] += retainedSize[v];

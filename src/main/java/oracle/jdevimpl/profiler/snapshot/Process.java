@@ -36,17 +36,17 @@ public class Process {
         }
     };
 
-    private final HprofReader h;
-    private final HeapAnalysis a;
+    private final HprofReader reader;
+    private final HeapAnalysis analysis;
     /** ClassInfo index of each classID; -1 for classID 0. */
     private int[] indexById;
     /** The objectID of the first root pseudo object. */
     private final int firstRoot;
 
-    Process(HprofReader h, HeapAnalysis a) {
-        this.h = h;
-        this.a = a;
-        firstRoot = h.objectIds == null ? h.numObjects + 1 : Integer.MAX_VALUE - HprofReader.NUM_ROOT_KINDS;
+    Process(HprofReader reader, HeapAnalysis analysis) {
+        this.reader = reader;
+        this.analysis = analysis;
+        firstRoot = reader.objectIds == null ? reader.numObjects + 1 : Integer.MAX_VALUE - HprofReader.NUM_ROOT_KINDS;
     }
 
     public static void main(String[] args) {
@@ -140,37 +140,37 @@ public class Process {
      */
     private int assignClassIds() {
         int next = 2;
-        for (int c : h.superFirst) {
-            if (h.table == null) {
-                h.classes.get(c).id = c == h.classClassIndex ? 1 : next++;
+        for (int c : reader.superFirst) {
+            if (reader.table == null) {
+                reader.classes.get(c).id = c == reader.classClassIndex ? 1 : next++;
             }
-            next = Math.max(next, h.classes.get(c).id + 1);
+            next = Math.max(next, reader.classes.get(c).id + 1);
         }
         indexById = new int[next];
         Arrays.fill(indexById, -1);
-        for (int c = 0; c < h.classes.size(); c++) {
-            if (!h.classes.get(c).folded) {
-                indexById[h.classes.get(c).id] = c;
+        for (int c = 0; c < reader.classes.size(); c++) {
+            if (!reader.classes.get(c).folded) {
+                indexById[reader.classes.get(c).id] = c;
             }
         }
         return next;
     }
 
     private int classId(int node) {
-        if (node >= h.numObjects) {
+        if (node >= reader.numObjects) {
             return 0;
         }
-        return h.isClassObject(node) ? 1 : h.classes.get(h.nodeClass[node]).id;
+        return reader.isClassObject(node) ? 1 : reader.classes.get(reader.nodeClass[node]).id;
     }
 
     private int objectId(int node) {
-        if (h.isClassObject(node)) {
-            return h.classes.get(h.nodeClass[node]).id;
+        if (reader.isClassObject(node)) {
+            return reader.classes.get(reader.nodeClass[node]).id;
         }
-        if (node >= h.numObjects) {
-            return firstRoot + node - h.numObjects;
+        if (node >= reader.numObjects) {
+            return firstRoot + node - reader.numObjects;
         }
-        return h.objectIds != null ? h.objectIds[node] : node + 1;
+        return reader.objectIds != null ? reader.objectIds[node] : node + 1;
     }
 
     /**
@@ -189,24 +189,24 @@ public class Process {
             }
         }
         ids = Arrays.copyOf(ids, numUsed);
-        for (int c = 0; c < h.classes.size(); c++) {
-            long[] t = totals[h.classes.get(c).id];
-            t[0] += a.classCount[c];
-            t[1] += a.classSize[c];
-            t[2] += a.classRetainedCount[c];
-            t[3] += a.classRetainedSize[c];
+        for (int c = 0; c < reader.classes.size(); c++) {
+            long[] t = totals[reader.classes.get(c).id];
+            t[0] += analysis.classCount[c];
+            t[1] += analysis.classSize[c];
+            t[2] += analysis.classRetainedCount[c];
+            t[3] += analysis.classRetainedSize[c];
         }
         // The objects of each classID, in objectID order
         int[] start = new int[numIds + 1];
         start[1] = HprofReader.NUM_ROOT_KINDS;
         for (int id = 1; id < numIds; id++) {
-            if (indexById[id] >= 0 && h.classes.get(indexById[id]).node >= 0) {
+            if (indexById[id] >= 0 && reader.classes.get(indexById[id]).node >= 0) {
                 start[2]++;
             }
         }
-        for (int v = 0; v < h.numObjects; v++) {
-            if (!h.isClassObject(v)) {
-                start[h.classes.get(h.nodeClass[v]).id + 1]++;
+        for (int v = 0; v < reader.numObjects; v++) {
+            if (!reader.isClassObject(v)) {
+                start[reader.classes.get(reader.nodeClass[v]).id + 1]++;
             }
         }
         for (int id = 0; id < numIds; id++) {
@@ -214,18 +214,18 @@ public class Process {
         }
         int[] members = new int[start[numIds]];
         int[] fill = start.clone();
-        for (int r = h.numObjects; r < h.numObjects + HprofReader.NUM_ROOT_KINDS; r++) {
+        for (int r = reader.numObjects; r < reader.numObjects + HprofReader.NUM_ROOT_KINDS; r++) {
             members[fill[0]++] = r;
         }
         for (int id = 1; id < numIds; id++) {
-            int node = indexById[id] < 0 ? -1 : h.classes.get(indexById[id]).node;
+            int node = indexById[id] < 0 ? -1 : reader.classes.get(indexById[id]).node;
             if (node >= 0) {
                 members[fill[1]++] = node;
             }
         }
         for (int v : inIdOrder()) {
-            if (!h.isClassObject(v)) {
-                members[fill[h.classes.get(h.nodeClass[v]).id]++] = v;
+            if (!reader.isClassObject(v)) {
+                members[fill[reader.classes.get(reader.nodeClass[v]).id]++] = v;
             }
         }
 
@@ -245,8 +245,8 @@ public class Process {
                 int v = members[i];
                 out.writeInt(objectId(v));
                 out.writeLong(objectPos);
-                objectPos += 60 + 16L * (h.refStart[v + 1] - h.refStart[v])
-                    + 8L * (a.backStart[v + 1] - a.backStart[v]) + 8L * (a.domStart[v + 1] - a.domStart[v]);
+                objectPos += 60 + 16L * (reader.refStart[v + 1] - reader.refStart[v])
+                    + 8L * (analysis.backStart[v + 1] - analysis.backStart[v]) + 8L * (analysis.domStart[v + 1] - analysis.domStart[v]);
             }
             pos += 40 + 12L * (start[id + 1] - start[id]);
         }
@@ -267,7 +267,7 @@ public class Process {
 
     /** The nodes of the objects in objectID order, which the agent's IDs do not follow. */
     private int[] inIdOrder() {
-        long[] keyed = new long[h.numObjects];
+        long[] keyed = new long[reader.numObjects];
         for (int v = 0; v < keyed.length; v++) {
             keyed[v] = (long) objectId(v) << 32 | v;
         }
@@ -282,31 +282,31 @@ public class Process {
     private void writeObject(DataOutputStream out, int v) throws IOException {
         out.writeInt(classId(v));
         out.writeInt(objectId(v));
-        out.writeInt(a.distance[v]);
-        out.writeLong(v < h.numObjects ? h.size[v] : 0);
-        out.writeLong(a.retainedCount[v]);
-        out.writeLong(a.retainedSize[v]);
-        out.writeInt(h.refStart[v + 1] - h.refStart[v]);
-        for (int e = h.refStart[v]; e < h.refStart[v + 1]; e++) {
-            int t = h.refTarget[e];
+        out.writeInt(analysis.distance[v]);
+        out.writeLong(v < reader.numObjects ? reader.size[v] : 0);
+        out.writeLong(analysis.retainedCount[v]);
+        out.writeLong(analysis.retainedSize[v]);
+        out.writeInt(reader.refStart[v + 1] - reader.refStart[v]);
+        for (int e = reader.refStart[v]; e < reader.refStart[v + 1]; e++) {
+            int t = reader.refTarget[e];
             out.writeInt(classId(t));
             out.writeInt(objectId(t));
-            out.writeInt(h.refKind[e]);
-            out.writeInt(h.refIndex[e]);
+            out.writeInt(reader.refKind[e]);
+            out.writeInt(reader.refIndex[e]);
         }
-        out.writeInt(a.backStart[v + 1] - a.backStart[v]);
-        for (int b = a.backStart[v]; b < a.backStart[v + 1]; b++) {
-            out.writeInt(classId(a.back[b]));
-            out.writeInt(objectId(a.back[b]));
+        out.writeInt(analysis.backStart[v + 1] - analysis.backStart[v]);
+        for (int b = analysis.backStart[v]; b < analysis.backStart[v + 1]; b++) {
+            out.writeInt(classId(analysis.back[b]));
+            out.writeInt(objectId(analysis.back[b]));
         }
-        int d = a.idom[v];
+        int d = analysis.idom[v];
         out.writeInt(d < 0 ? 0 : classId(d));
         out.writeInt(d < 0 ? 0 : objectId(d));
-        out.writeInt(d < 0 ? 0 : a.via[v]);
-        out.writeInt(a.domStart[v + 1] - a.domStart[v]);
-        for (int i = a.domStart[v]; i < a.domStart[v + 1]; i++) {
-            out.writeInt(classId(a.dominated[i]));
-            out.writeInt(objectId(a.dominated[i]));
+        out.writeInt(d < 0 ? 0 : analysis.via[v]);
+        out.writeInt(analysis.domStart[v + 1] - analysis.domStart[v]);
+        for (int i = analysis.domStart[v]; i < analysis.domStart[v + 1]; i++) {
+            out.writeInt(classId(analysis.dominated[i]));
+            out.writeInt(objectId(analysis.dominated[i]));
         }
     }
 
@@ -320,10 +320,10 @@ public class Process {
         Events.DefineClassEvent define = new Events.DefineClassEvent();
         Events.DefineClassNumFieldsEvent numFields = new Events.DefineClassNumFieldsEvent();
         Events.DefineClassFieldEvent field = new Events.DefineClassFieldEvent();
-        for (int c : h.superFirst) {
-            HprofReader.ClassInfo ci = h.classes.get(c);
+        for (int c : reader.superFirst) {
+            HprofReader.ClassInfo ci = reader.classes.get(c);
             int loader = loaderOf(ci);
-            define.set(ci.id, className(ci.name), "", ci.superIndex < 0 ? 0 : h.classes.get(ci.superIndex).id,
+            define.set(ci.id, className(ci.name), "", ci.superIndex < 0 ? 0 : reader.classes.get(ci.superIndex).id,
                        loader < 0 ? 0 : classId(loader), loader < 0 ? 0 : objectId(loader),
                        (byte) (ci.name.startsWith("[") ? 2 : 0));
             define.write(out);
@@ -341,9 +341,9 @@ public class Process {
     }
 
     private int loaderOf(HprofReader.ClassInfo ci) {
-        for (int e = ci.node < 0 ? 0 : h.refStart[ci.node]; ci.node >= 0 && e < h.refStart[ci.node + 1]; e++) {
-            if (h.refKind[e] == HprofReader.CLASS_LOADER) {
-                return h.refTarget[e];
+        for (int e = ci.node < 0 ? 0 : reader.refStart[ci.node]; ci.node >= 0 && e < reader.refStart[ci.node + 1]; e++) {
+            if (reader.refKind[e] == HprofReader.CLASS_LOADER) {
+                return reader.refTarget[e];
             }
         }
         return -1;
