@@ -6,7 +6,7 @@ import oracle.jdevimpl.profiler.datamodel.columns.ToFromTreeColumn;
 import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
 
 /**
- * Grouping node for the objects referencing from the given object. Its data array is all zeros.
+ * Grouping node for the objects that the given object refers to. Its data array is all zeros.
  */
 public class RefsFromItem extends RefsObjectItem implements ToFromTreeColumn {
 

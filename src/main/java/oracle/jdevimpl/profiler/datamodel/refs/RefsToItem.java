@@ -6,7 +6,7 @@ import oracle.jdevimpl.profiler.datamodel.columns.ToFromTreeColumn;
 import oracle.jdevimpl.profiler.datamodel.columns.TreeColumn;
 
 /**
- * Grouping node for the objects referenced from the given object. Its data array is all zeros.
+ * Grouping node for the objects that refer to the given object. Its data array is all zeros.
  */
 public class RefsToItem extends RefsObjectItem implements ToFromTreeColumn  {
 
