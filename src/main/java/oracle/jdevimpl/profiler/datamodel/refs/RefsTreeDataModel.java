@@ -3,7 +3,6 @@ package oracle.jdevimpl.profiler.datamodel.refs;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 
 import javax.swing.tree.TreePath;
 
@@ -28,6 +27,7 @@ import oracle.jdevimpl.profiler.datamodel.scope.ScopeReference;
 import oracle.jdevimpl.profiler.settings.ModelTypes;
 import oracle.jdevimpl.profiler.settings.ProfilerSettings;
 import oracle.jdevimpl.profiler.util.IntArray;
+import oracle.jdevimpl.profiler.util.IntHashSet;
 
 public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
     ArrayList<Scope> scopes;
@@ -632,18 +632,14 @@ public class RefsTreeDataModel extends RowTreeDataModel implements ScopeModel {
                     int [] diffClasses = cmpToRefDictionary.getClasses();
                     // Both class lists are combined, so classes that exist in only one of the
                     // snapshots still get totals and rows.
-                    LinkedHashSet<Integer> allClasses = new LinkedHashSet<Integer>();
+                    IntHashSet allClasses = new IntHashSet();
                     for (int id : classes) {
                         allClasses.add(id);
                     }
                     for (int id : diffClasses) {
                         allClasses.add(id);
                     }
-                    classes = new int[allClasses.size()];
-                    int n = 0;
-                    for (Integer id : allClasses) {
-                        classes[n++] = id;
-                    }
+                    classes = allClasses.toArray();
                 }
                 calcTotals(classes, unfilteredColumnTotals, unfilteredColumnMax);
                 if (wild != null) {
