@@ -76,14 +76,11 @@ public class RefDictionary {
     this.snapshotFilePath = snapshotFilePath;
     this.file = new BufferedRandomAccessFile(snapshotFilePath, "r");
     this.dictionary = dictionary;
-    boolean initialized = false;
     try {
       init();
-      initialized = true;
-    } finally {
-      if (!initialized){
-        close();
-      }
+    } catch (IOException | RuntimeException e) {
+      close();
+      throw e;
     }
   }
      
