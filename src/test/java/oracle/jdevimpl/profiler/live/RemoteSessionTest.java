@@ -130,13 +130,7 @@ public class RemoteSessionTest {
     /** Two heap snapshots of one session: only the Holders added between them are new to the second. */
     @Test
     public void heapSnapshotsOfOneSessionKeepTheObjectIDs() throws Exception {
-        String opi = Files.createTempDirectory("profiler").resolve("x.opi").toString();
-        attach(Holders.class, ProfilerProcess.MEM_TYPE, ProfilerProcess.MEM_TYPE | 8, config -> {
-            config.setMemoryEnableReference(true);
-            config.setMemoryRefPath(opi);
-        });
-        BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
-        assertEquals("3 holders", out.readLine());
+        BufferedReader out = attachHolders();
         useCase();
         child.getOutputStream().write('\n');
         child.getOutputStream().flush();
@@ -158,12 +152,7 @@ public class RemoteSessionTest {
      */
     @Test
     public void pathsToGcRootsMarkTheDominators() throws Exception {
-        String opi = Files.createTempDirectory("profiler").resolve("x.opi").toString();
-        attach(Holders.class, ProfilerProcess.MEM_TYPE, ProfilerProcess.MEM_TYPE | 8, config -> {
-            config.setMemoryEnableReference(true);
-            config.setMemoryRefPath(opi);
-        });
-        assertEquals("3 holders", new BufferedReader(new InputStreamReader(child.getInputStream())).readLine());
+        attachHolders();
         DataModel[] models = useCase();
 
         List<Object> objects = new ArrayList<>();
@@ -275,6 +264,18 @@ public class RemoteSessionTest {
 
         commands = node[0].getModelProvider().getEditorCommands();
         commands.addListener(notices);
+    }
+
+    /** Holders attached with heap snapshots on; its output, past the first line. */
+    private BufferedReader attachHolders() throws Exception {
+        String opi = Files.createTempDirectory("profiler").resolve("x.opi").toString();
+        attach(Holders.class, ProfilerProcess.MEM_TYPE, ProfilerProcess.MEM_TYPE | 8, config -> {
+            config.setMemoryEnableReference(true);
+            config.setMemoryRefPath(opi);
+        });
+        BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
+        assertEquals("3 holders", out.readLine());
+        return out;
     }
 
     /** Begins a use case, ends it a second later; the models of the use case. */
