@@ -212,7 +212,7 @@ public class Wild
 
           comma = false;
           buf.append(c);
-          wasop = (c == NOT || c == LPAREN || c == RPAREN);
+          wasop = (c == NOT || c == LPAREN);
           break;
       }
     }

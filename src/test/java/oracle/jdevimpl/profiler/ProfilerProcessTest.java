@@ -73,6 +73,11 @@ public class ProfilerProcessTest {
                      + "profiler-agent.jar,enable=t,depth=1000,startup=connect,time,wait=y,elapsed=y,io=y,"
                      + "iomethodfilter=(java.io.*),methodfilter=(demo.*),stackfilter=(*demo.App.run*)\"",
                      ProfilerProcess.getAgentPathOption(config, ProfilerProcess.CPU_TYPE, 7));
+
+        // a pattern with an argument list stays apart from the next one
+        config.setTimeStackFilter("demo.*.run(int) demo.Main.*");
+        String option = ProfilerProcess.getAgentPathOption(config, ProfilerProcess.CPU_TYPE, 7);
+        assertTrue(option, option.endsWith(",stackfilter=(demo.*.run(int),demo.Main.*)\""));
     }
 
     @Test
