@@ -124,6 +124,17 @@ public class DataModelProviderTest {
         assertEquals("[" + MAIN + "]", children(hotspots, RUN));
     }
 
+    @Test
+    public void countStacksKeepTheirSortColumnWhenHotspotsAreSorted() throws Exception {
+        DataModelProvider provider = SessionFiles.open(SessionFiles.writeCountOps(folder.getRoot()));
+        provider.getCountHotspotsColumnModel().setSortColumn(Column.CALLS_COUNT);
+        try {
+            assertEquals(Column.CALL_COUNT, provider.getCountStacksColumnModel().getSortColumn());
+        } finally {
+            provider.getCountHotspotsColumnModel().setSortColumn(Column.CALL_COUNT);
+        }
+    }
+
     /** The names of the rows under the top row of the given name. */
     private static String children(TreeDataModel tree, String top) {
         tree.ensureChildren();

@@ -30,7 +30,7 @@ public class CountStackColumnModel extends CountColumnModel
   }
 
   @Override
-  protected ModelTypes getModelType() { return ModelTypes.TIME_METHOD_COUNT; }
+  protected ModelTypes getModelType() { return ModelTypes.TIME_STACK_COUNT; }
 
   public static final Column[] countColumns = new Column[] 
   {
