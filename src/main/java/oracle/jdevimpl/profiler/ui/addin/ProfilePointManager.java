@@ -248,14 +248,14 @@ public final class ProfilePointManager {
 	final URL url = editor.getContext().getNode().getURL();
     for (final SourceElement child:element.getChildren()) {
       if (child instanceof JavaMember) {
-        // The point is matched against the element's start line, and the mark is then placed on
-        // the name line.
+        // The point is matched against the element's name line, where togglePoint put it, and
+        // the mark is placed there.
         int line = editor.getLineFromOffset(child.getStartOffset());
+        line = _getLineForSourceName(editor, line, child);
         
         // Check to see if a profile point applies
         // to the current child.
         if (pp.isProfiling(url, line)) {
-          line = _getLineForSourceName(editor, line, child);
           _createMark(editor,line,pp);
         }
       }

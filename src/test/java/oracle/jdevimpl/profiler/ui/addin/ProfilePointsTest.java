@@ -89,6 +89,17 @@ public class ProfilePointsTest {
   }
 
   @Test
+  public void aReopenedFileMarksThePointOfAnAnnotatedMember() throws Exception {
+    manager.togglePoint(editor, 3);
+    EditorManager.getEditorManager().closeEditors(EditorManager.getEditorManager().getAllEditors());
+    openEditor();
+    // one mark per profiler plug-in that the open editor has
+    GutterMark[] marks = editor.getGutter().lookupGutterColumn("Profiler").lookupGutterMarks(4);
+    assertTrue(marks.length > 0);
+    assertSame(ProfilePointManager.getProfilePoints().get(0), marks[0].getUserData());
+  }
+
+  @Test
   public void theProfilePointsWindowListsAPointWithSimpleParameterTypeNames() {
     manager.togglePoint(editor, 8);
     ProfilerPanel panel = new ProfilerPanel();
