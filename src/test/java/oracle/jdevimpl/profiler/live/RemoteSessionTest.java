@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
@@ -58,6 +60,7 @@ public class RemoteSessionTest {
     private Process child;
     private EditorCommands commands;
     private ProfilerNode[] node;
+    private DataModelProvider sample;
 
     @Before
     @After
@@ -184,27 +187,16 @@ public class RemoteSessionTest {
     /** Root finders started together search one at a time, and each gets its turn. */
     @Test
     public void rootFindersTakeTurns() throws Exception {
-        DataModelProvider provider = SessionFiles.open(SessionFiles.writeSampleOps(Files.createTempDirectory("profiler").toFile()));
-        LazyRefRootChildren lazy = new LazyRefRootChildren(null, provider.getDictionary(), 1, provider);
-        RefsObjectItem buffer = new RefsObjectItem(4, 1, provider.getDictionary(), new long[8]);
         AtomicInteger searching = new AtomicInteger(), overlaps = new AtomicInteger();
         for (int round = 0; round < 50; round++) {
             List<Thread> finders = new ArrayList<>();
             for (int i = 0; i < 6; i++)
-                finders.add(new Thread(new RootFinder() {
-                    {
-                        lazyChild = lazy;
-                        start = buffer;
-                        dictionary = provider.getDictionary();
-                    }
-
-                    protected boolean findPaths() {
-                        if (searching.incrementAndGet() > 1)
-                            overlaps.incrementAndGet();
-                        LockSupport.parkNanos(50000);
-                        searching.decrementAndGet();
-                        return false;
-                    }
+                finders.add(rootFinder(() -> {
+                    if (searching.incrementAndGet() > 1)
+                        overlaps.incrementAndGet();
+                    LockSupport.parkNanos(50000);
+                    searching.decrementAndGet();
+                    return false;
                 }));
             finders.forEach(Thread::start);
             for (Thread finder : finders) {
@@ -213,6 +205,55 @@ public class RemoteSessionTest {
             }
         }
         assertEquals(0, overlaps.get());
+    }
+
+    /** A search that ends interrupted, or a finder interrupted in the queue, leaves the turn to the others. */
+    @Test
+    public void interruptedRootFindersLeaveTheTurnToTheQueuedOnes() throws Exception {
+        CountDownLatch searching = new CountDownLatch(1), release = new CountDownLatch(1);
+        Thread first = rootFinder(() -> {
+            searching.countDown();
+            release.await();
+            return true;
+        });
+        first.start();
+        searching.await();
+        Thread interrupted = rootFinder(() -> false), queued = rootFinder(() -> false);
+        for (Thread finder : new Thread[] { interrupted, queued }) {
+            finder.start();
+            while (finder.getState() != Thread.State.WAITING)
+                Thread.sleep(10);
+        }
+        interrupted.interrupt();
+        interrupted.join(5000);
+        release.countDown();
+        Thread later = rootFinder(() -> false);
+        later.start();
+        for (Thread finder : new Thread[] { first, queued, later }) {
+            finder.join(5000);
+            assertFalse("a finder never got its turn", finder.isAlive());
+        }
+    }
+
+    /** An unstarted thread of a root finder of the sample's Buffer whose search is the given one. */
+    private Thread rootFinder(Callable<Boolean> search) throws Exception {
+        if (sample == null)
+            sample = SessionFiles.open(SessionFiles.writeSampleOps(Files.createTempDirectory("profiler").toFile()));
+        return new Thread(new RootFinder() {
+            {
+                lazyChild = new LazyRefRootChildren(null, sample.getDictionary(), 1, sample);
+                start = new RefsObjectItem(4, 1, sample.getDictionary(), new long[8]);
+                dictionary = sample.getDictionary();
+            }
+
+            protected boolean findPaths() {
+                try {
+                    return search.call();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     /** The Number column of the References view for the classes of Holders. */

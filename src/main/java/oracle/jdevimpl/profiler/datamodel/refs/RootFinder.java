@@ -225,8 +225,9 @@ public class RootFinder implements Runnable {
     }
 
     /**
-     * An interrupted search discards every waiting finder without giving it the turn; otherwise
-     * only the oldest waiter is given the turn. findComplete is called in both cases.
+     * The oldest waiter is given the turn, also after an interrupted search; the other queued
+     * finders still wait for theirs. A finder interrupted while it waited only leaves the queue,
+     * and the running one keeps the turn. findComplete is called in every case.
      */
     private void runNextInQueue(boolean interrupted) {
         synchronized (lock) {
@@ -236,15 +237,13 @@ public class RootFinder implements Runnable {
                     dequeued = null;
                     dequeuing = false;
                 }
-                if (!queue.isEmpty()) {
-                    if (interrupted) {
-                        queue.clear();
-                    } else {
+                if (!queue.remove(Thread.currentThread())) {
+                    if (!queue.isEmpty()) {
                         dequeued = queue.removeFirst();
                         dequeuing = true;
                     }
+                    running = false;
                 }
-                running = false;
                 queueLock.notifyAll();
                 lazyChild.findComplete(numRoots, start, dictionary);
             }
