@@ -149,6 +149,25 @@ public class HostExampleTest {
         byte[] bytes = Files.readAllBytes(saved.toPath());
         assertEquals("OJPR", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
         assertEquals(rows, firstRows(open(saved), SAMPLE_USE_CASES));
+
+        // a save that cannot write says so
+        File blocker = new File(dir, "blocker");
+        assertTrue(blocker.createNewFile());
+        String[] shown = new String[1];
+        answerDialog(dialog -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(new File(blocker, "copy"));
+            chooser.approveSelection();
+            answerDialog(error -> {
+                shown[0] = error.getTitle();
+                error.dispose();
+            });
+        });
+        onEdt(() -> {
+            IdeAction.get(12, null, null).actionPerformed(null);
+            return null;
+        });
+        assertEquals(Bundle.getString(607), shown[0]);
     }
 
     @Test

@@ -822,6 +822,9 @@ public abstract class ProfilerEditor extends Editor {
         } catch (IOException e) {
             // Make stack trace visible in console.
             e.printStackTrace();
+            JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(getGUI()),
+                                          e.getMessage(), Bundle.getString(607),
+                                          JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -835,6 +838,9 @@ public abstract class ProfilerEditor extends Editor {
                 } catch (IOException e) {
                     // Make stack trace visible in console.
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(getGUI()),
+                                                  e.getMessage(), Bundle.getString(607),
+                                                  JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
